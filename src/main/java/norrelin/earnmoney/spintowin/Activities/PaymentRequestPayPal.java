@@ -295,17 +295,17 @@ public class PaymentRequestPayPal extends AppCompatActivity {
                         }
 
 
-                        // Compares the balance with the KEY_*Slot thresholds, but the message
-                        // shows the matching KEY_*SlotPP value.
-                        if (slotNumber == 1 && balance < Config.KEY_FirstSlot) {
+                        // Compares the balance with the PayPal costs (KEY_*SlotPP) that the
+                        // message shows.
+                        if (slotNumber == 1 && balance < Config.KEY_FirstSlotPP) {
 
                             strToast = "You Don't Have " + Config.KEY_FirstSlotPP + " Points to Make Request...";
 
-                        } else if (slotNumber == 2 && balance < Config.KEY_SecondSlot) {
+                        } else if (slotNumber == 2 && balance < Config.KEY_SecondSlotPP) {
 
                             strToast = "You Don't Have " + Config.KEY_SecondSlotPP + " Points to Make Request...";
 
-                        } else if (slotNumber == 3 && balance < Config.KEY_ThirdSlot) {
+                        } else if (slotNumber == 3 && balance < Config.KEY_ThirdSlotPP) {
 
                             strToast = "You Don't Have " + Config.KEY_ThirdSlotPP + " Points to Make Request...";
 

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook Audience Network AdError: an error code and message.
+package com.facebook.ads;
+
+public class AdError {
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "AdError{code=" + errorCode + ", message=" + errorMessage + "}";
+    }
+}

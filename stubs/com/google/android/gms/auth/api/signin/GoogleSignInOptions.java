@@ -1,0 +1,41 @@
+// Stand-in for the Google Play services GoogleSignInOptions: remembers the requested web client id
+// and whether the email was asked for.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+
+    private final String serverClientId;
+    private final boolean emailRequested;
+
+    private GoogleSignInOptions(String serverClientId, boolean emailRequested) {
+        this.serverClientId = serverClientId;
+        this.emailRequested = emailRequested;
+    }
+
+    public static class Builder {
+
+        private String serverClientId;
+        private boolean emailRequested;
+
+        public Builder(GoogleSignInOptions options) {
+            this.serverClientId = options.serverClientId;
+            this.emailRequested = options.emailRequested;
+        }
+
+        public Builder requestIdToken(String serverClientId) {
+            this.serverClientId = serverClientId;
+            return this;
+        }
+
+        public Builder requestEmail() {
+            this.emailRequested = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(serverClientId, emailRequested);
+        }
+    }
+}

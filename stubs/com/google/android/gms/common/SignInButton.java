@@ -1,0 +1,22 @@
+// Stand-in for the Google Play services SignInButton: a plain white button reading "Sign in with Google".
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class SignInButton extends Button {
+
+    public SignInButton(Context context) {
+        this(context, null);
+    }
+
+    public SignInButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setText("Sign in with Google");
+        setAllCaps(false);
+        setBackgroundColor(Color.WHITE);
+        setTextColor(Color.rgb(0x44, 0x44, 0x44));
+    }
+}
