@@ -79,6 +79,15 @@ public class NativeAd implements Ad {
         this.adView = view;
         this.mediaView = mediaView;
         this.adIconView = adIconView;
+        // The media arrives later, as the real SDK downloads it, and the ad view lays itself out again
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (NativeAd.this.mediaView != null) {
+                    NativeAd.this.mediaView.requestLayout();
+                }
+            }
+        });
         if (clickViews != null) {
             View.OnClickListener onClick = new View.OnClickListener() {
                 @Override

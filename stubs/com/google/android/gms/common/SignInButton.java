@@ -1,4 +1,4 @@
-// Stand-in for the Google Play services SignInButton: a plain white button reading "Sign in with Google".
+// Stand-in for the Google Play services SignInButton: a plain red button reading "Sign in with Google".
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class SignInButton extends Button {
         super(context, attrs);
         setText("Sign in with Google");
         setAllCaps(false);
-        setBackgroundColor(Color.WHITE);
-        setTextColor(Color.rgb(0x44, 0x44, 0x44));
+        setBackgroundColor(Color.rgb(0xDB, 0x44, 0x37));
+        setTextColor(Color.WHITE);
     }
 }
