@@ -4,6 +4,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class AdView extends TextView implements Ad {
@@ -16,7 +17,7 @@ public class AdView extends TextView implements Ad {
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.rgb(0xEE, 0xEE, 0xEE));
         setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        setHeight((int) (heightDp * density + 0.5f));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (heightDp * density + 0.5f)));
     }
 
     // The placeholder bar is already showing; there is nothing to fetch.

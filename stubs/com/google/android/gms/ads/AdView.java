@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class AdView extends TextView {
@@ -40,6 +41,6 @@ public class AdView extends TextView {
 
     private void setBarHeight(int heightDp) {
         float density = getResources().getDisplayMetrics().density;
-        setHeight((int) (heightDp * density + 0.5f));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (heightDp * density + 0.5f)));
     }
 }

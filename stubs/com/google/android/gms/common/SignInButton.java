@@ -16,7 +16,7 @@ public class SignInButton extends Button {
         super(context, attrs);
         setText("Sign in with Google");
         setAllCaps(false);
-        setBackgroundColor(Color.rgb(0xDB, 0x44, 0x37));
+        setBackgroundColor(Color.rgb(0xC5, 0x22, 0x1F));
         setTextColor(Color.WHITE);
     }
 }
