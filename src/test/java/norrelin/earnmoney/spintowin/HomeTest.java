@@ -46,7 +46,7 @@ public class HomeTest extends AppTest {
         // Sent once: a later start does not send the score again
         prefs().setInt(Config.KEY_SCORE, 999);
         start(HomeActivity.class);
-        idleFor(500);
+        settle();
         assertEquals(777, serverUser(user).get(Config.KEY_BALANCE).getAsInt());
     }
 

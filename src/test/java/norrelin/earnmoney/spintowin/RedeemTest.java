@@ -64,7 +64,7 @@ public class RedeemTest extends AppTest {
         String[] user = newUser(50000);
         request(PaymentRequestPayPal.class, user, 20000);
         assertEquals("You Don't Have 45000 Points to Make Request...", ShadowToast.getTextOfLatestToast());
-        idleFor(500);
+        settle();
         assertEquals(0, requests(user).get(Config.KEY_RESPONSE_VALUE).getAsInt());
 
         Activity activity = request(PaymentRequestPayPal.class, user, 50000);
@@ -88,7 +88,7 @@ public class RedeemTest extends AppTest {
         name.setText("");
         activity.findViewById(R.id.btnPaymentRequest).performClick();
         assertEquals(activity.getString(R.string.name_validation), name.getError().toString());
-        idleFor(500);
+        settle();
         assertEquals(0, requests(user).get(Config.KEY_RESPONSE_VALUE).getAsInt());
         assertTrue(!activity.isFinishing());
     }

@@ -54,7 +54,7 @@ public class RegistrationTest extends AppTest {
         String[] user = newAccount();
         NumberVerification activity = start(NumberVerification.class);
         register(activity, "98765", "");
-        idleFor(500);
+        settle();
 
         EditText mobile = activity.findViewById(R.id.editTextMobile);
         assertEquals(activity.getString(R.string.number_validation), mobile.getError().toString());

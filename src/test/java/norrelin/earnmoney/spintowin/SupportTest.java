@@ -40,7 +40,7 @@ public class SupportTest extends AppTest {
         message.setText("My spins did not count");
         activity.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter subject", subject.getError().toString());
-        idleFor(500);
+        settle();
         assertEquals(0, api().getQueryHistory(user[1], user[2]).execute().body().get(Config.KEY_RESPONSE_VALUE).getAsInt());
 
         subject.setText("Spins");
