@@ -23,7 +23,6 @@ public class NativeAdsManager {
     private final int count;
     private final List<NativeAd> ads = new ArrayList<>();
     private Listener listener;
-    private boolean loaded;
     private int next;
 
     public NativeAdsManager(Context context, String placementId, int count) {
@@ -47,7 +46,6 @@ public class NativeAdsManager {
                     ads.add(ad);
                 }
                 next = 0;
-                loaded = true;
                 Listener current = listener;
                 if (current != null) {
                     current.onAdsLoaded();
@@ -58,7 +56,7 @@ public class NativeAdsManager {
 
     // Null until the ads have loaded; then the loaded ads in turn, over and over.
     public NativeAd nextNativeAd() {
-        if (!loaded || ads.isEmpty()) {
+        if (ads.isEmpty()) {
             return null;
         }
         NativeAd ad = ads.get(next % ads.size());
