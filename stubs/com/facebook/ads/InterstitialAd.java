@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network InterstitialAd: loadAd() finishes later on the main
-// thread and tells the listener; show() shows nothing.
+// thread and tells the listener; show() shows nothing, and logs whether the ad had loaded.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -41,7 +41,8 @@ public class InterstitialAd implements Ad {
     }
 
     public void show() {
-        Log.d("InterstitialAd", "show(): placeholder interstitial, nothing is shown");
+        Log.d("InterstitialAd", loaded ? "show(): placeholder interstitial, nothing is shown"
+                : "show(): the interstitial has not loaded yet");
     }
 
     @Override

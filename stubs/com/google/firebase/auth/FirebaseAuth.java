@@ -1,8 +1,8 @@
 // Stand-in for Firebase Authentication: a process-wide singleton (private static field `instance`).
 // A Google credential signs in the account its ID token carries (JSON {"email","name","id"}); the
-// uid is 32 hex chars from UUID.nameUUIDFromBytes("google:" + id). Auth state listeners are told on
-// the main thread. Phone credentials and unreadable credentials fail with
-// FirebaseAuthInvalidCredentialsException.
+// uid is 32 hex chars from UUID.nameUUIDFromBytes("google:" + id); a phone credential with the code
+// PhoneAuthProvider issued signs in that number's user. Auth state listeners are told on the main
+// thread. Wrong codes and unreadable credentials fail with FirebaseAuthInvalidCredentialsException.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -47,15 +47,12 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
-        if (credential instanceof PhoneAuthCredential) {
-            source.setException(new FirebaseAuthInvalidCredentialsException(
-                    "Phone sign-in is not available here: no SMS code was sent"));
-            return source.getTask();
-        }
-        FirebaseUser user = credential == null ? null : userFromIdToken(credential.idToken);
+        boolean phone = credential instanceof PhoneAuthCredential;
+        FirebaseUser user = phone ? PhoneAuthProvider.userFor((PhoneAuthCredential) credential)
+                : credential == null ? null : userFromIdToken(credential.idToken);
         if (user == null) {
-            source.setException(new FirebaseAuthInvalidCredentialsException(
-                    "The supplied auth credential is malformed"));
+            source.setException(new FirebaseAuthInvalidCredentialsException(phone
+                    ? "The SMS verification code is invalid" : "The supplied auth credential is malformed"));
             return source.getTask();
         }
         currentUser = user;

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 import norrelin.earnmoney.spintowin.Activities.ProfileActivity;
 import norrelin.earnmoney.spintowin.Activities.TermsConditions;
+import norrelin.earnmoney.spintowin.Tools.UtilityAdClass;
 
 public class AdsTest extends AppTest {
 
@@ -26,5 +30,24 @@ public class AdsTest extends AppTest {
         signIn(AARAV, 0);
         ProfileActivity activity = start(ProfileActivity.class);
         assertTrue(texts(activity.findViewById(R.id.native_ad_container)).contains("Test Ad"));
+    }
+
+    @Test
+    public void interstitialsForDisplayShowOnceLoadedOnEitherNetwork() {
+        TermsConditions activity = start(TermsConditions.class);
+        ShadowLog.clear();
+        new UtilityAdClass(activity, true, true).fullDisplayInterstitial("google", "facebook");
+        new UtilityAdClass(activity, false, true).fullDisplayInterstitial("google", "facebook");
+        UtilityAdClass facebook = new UtilityAdClass(activity, false, true);
+        facebook.loadFBInterstitial("facebook");
+        idleFor(100);
+
+        // Two shown after loading; the last only loads
+        assertTrue(facebook.finterstitialAd.isAdLoaded());
+        List<ShadowLog.LogItem> shown = ShadowLog.getLogsForTag("InterstitialAd");
+        assertEquals(2, shown.size());
+        for (ShadowLog.LogItem show : shown) {
+            assertTrue(show.msg, show.msg.startsWith("show(): placeholder interstitial"));
+        }
     }
 }

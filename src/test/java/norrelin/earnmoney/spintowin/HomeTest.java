@@ -1,6 +1,7 @@
 package norrelin.earnmoney.spintowin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,5 +60,13 @@ public class HomeTest extends AppTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertTrue(texts(update.getWindow().getDecorView()).contains("Update!"));
+        assertTrue(texts(update.getWindow().getDecorView()).contains("Cancel"));
+
+        // A forced update can't be skipped
+        app().spinToWinAdClass.isUpdate = true;
+        start(HomeActivity.class);
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertTrue(texts(forced.getWindow().getDecorView()).contains("Update"));
+        assertFalse(texts(forced.getWindow().getDecorView()).contains("Cancel"));
     }
 }

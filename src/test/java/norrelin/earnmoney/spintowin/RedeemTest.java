@@ -16,6 +16,7 @@ import norrelin.earnmoney.spintowin.Activities.MainPaymentRequestActivity;
 import norrelin.earnmoney.spintowin.Activities.PaymentRequest;
 import norrelin.earnmoney.spintowin.Activities.PaymentRequestPayPal;
 import norrelin.earnmoney.spintowin.Tools.Config;
+import norrelin.earnmoney.spintowin.Tools.Glob;
 
 public class RedeemTest extends AppTest {
 
@@ -73,6 +74,21 @@ public class RedeemTest extends AppTest {
         JsonObject request = requests(user).getAsJsonArray(Config.KEY_USER_ARRAY).get(0).getAsJsonObject();
         assertEquals(5, request.get("payAmt").getAsInt());
         assertEquals(2, request.get("TEZ").getAsInt());
+        assertEquals(user[3], request.get("Paytm_number").getAsString());
+    }
+
+    @Test
+    public void requestAnsweredWithAnErrorStatusSaysSo() throws Exception {
+        String[] user = newUser(20000);
+        Glob.BASE_URL = server.baseUrl() + "gone/";
+        try {
+            Activity activity = request(PaymentRequest.class, user, 20000);
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        } finally {
+            Glob.BASE_URL = server.baseUrl();
+        }
     }
 
     @Test

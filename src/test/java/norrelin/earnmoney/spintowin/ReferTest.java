@@ -10,8 +10,11 @@ import android.content.Intent;
 
 import org.junit.Test;
 
+import norrelin.earnmoney.spintowin.Activities.HomeActivity;
+import norrelin.earnmoney.spintowin.Activities.ProfileActivity;
 import norrelin.earnmoney.spintowin.Activities.ReferActivity;
 import norrelin.earnmoney.spintowin.Activities.ReferHistoryActivity;
+import norrelin.earnmoney.spintowin.Tools.Config;
 
 public class ReferTest extends AppTest {
 
@@ -42,5 +45,14 @@ public class ReferTest extends AppTest {
         await(() -> text(activity, R.id.txtRank).equals("1"));
         assertEquals("Total Earned Coin : 500", text(activity, R.id.tvNumber));
         assertTrue(texts(activity.findViewById(R.id.recycle_view_home_fragment)).contains("Name : Rohan Mehta"));
+    }
+
+    @Test
+    public void screensWithTheReferCodeOpenWithoutAStoredUid() {
+        prefs().setString(Config.KEY_NAME, "Guest");
+        assertEquals("Refer Code : ", text(start(ProfileActivity.class), R.id.tvRefer));
+        assertEquals("Score : 0    Ref : ", text(start(HomeActivity.class), R.id.tvRefer));
+        assertEquals("", text(start(ReferActivity.class), R.id.tvCode));
+        assertEquals("Name : Guest", text(start(ReferHistoryActivity.class), R.id.tvName));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -40,6 +41,20 @@ public class RegistrationTest extends AppTest {
         String[] user = newAccount();
         NumberVerification activity = start(NumberVerification.class);
         register(activity, user[3], referrer[2].substring(0, 6).toLowerCase());
+
+        // The number is new: an SMS code is sent, and nothing is registered until it is verified
+        EditText code = activity.findViewById(R.id.editTextCode);
+        await(() -> code.getText().length() == 6);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_layout_verify_code).getVisibility());
+        assertNull(serverUser(user));
+        String sent = code.getText().toString();
+        code.setText(sent.charAt(0) == '1' ? "2" + sent.substring(1) : "1" + sent.substring(1));
+        activity.findViewById(R.id.buttonVerifyCode).performClick();
+        await(() -> "Invalid code entered...".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(serverUser(user));
+
+        code.setText(sent);
+        activity.findViewById(R.id.buttonVerifyCode).performClick();
         await(() -> activity.isFinishing());
 
         assertEquals(StartActivity.class, started(activity));
@@ -63,14 +78,15 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
-    public void numberAlreadyRegisteredShowsTheServersMessage() throws Exception {
+    public void numberAlreadyRegisteredIsRefusedBeforeAnyCodeIsSent() throws Exception {
         String[] user = newAccount();
         NumberVerification activity = start(NumberVerification.class);
         register(activity, AARAV[3], "");
         await(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals("Number already registered", ShadowToast.getTextOfLatestToast());
+        assertEquals("Already Registered...", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_layout_verify_code).getVisibility());
         assertNull(serverUser(user));
     }
 }

@@ -51,6 +51,11 @@ public class SignInTest extends AppTest {
         tip.findViewById(R.id.btnOk).performClick();
         assertTrue(prefs().pref.contains("show"));
 
+        // Backing out of the account picker answers without data
+        activity.findViewById(R.id.sign_in_button).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+
         activity.findViewById(R.id.sign_in_button).performClick();
         answer(activity, "g-" + next.incrementAndGet(), "Neha Gupta", "neha" + next.get() + "@example.com");
         await(() -> activity.isFinishing());

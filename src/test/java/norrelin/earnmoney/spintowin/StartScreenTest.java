@@ -1,6 +1,7 @@
 package norrelin.earnmoney.spintowin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,7 @@ public class StartScreenTest extends AppTest {
         StartActivity activity = start(StartActivity.class);
         activity.onBackPressed();
         assertEquals(MoreAppsActivity.class, started(activity));
+        idleFor(3000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

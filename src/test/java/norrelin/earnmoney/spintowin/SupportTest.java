@@ -55,6 +55,22 @@ public class SupportTest extends AppTest {
     }
 
     @Test
+    public void historyShowsEveryQueryPastTheAdRows() throws Exception {
+        String[] user = newUser(0);
+        for (int i = 1; i <= 9; i++) {
+            api().sendQuery(user[1], user[2], "Query " + i, "Message " + i).execute();
+        }
+        signIn(user, 0);
+        QueryHistoryActivity history = start(QueryHistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.recycle_view_home_fragment);
+        await(() -> texts(list).contains("Query 9"));
+        // Nine queries and an ad row before each block of up to eight
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollToPosition(10);
+        await(() -> texts(list).contains("Query 1"));
+    }
+
+    @Test
     public void answeredQueryShowsItsReply() {
         signIn(PRIYA, 0);
         QueryDetailsActivity details = firstQuery();

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads InterstitialAd: loadAd() finishes later on the main thread;
-// show() shows nothing.
+// Stand-in for the Google Mobile Ads InterstitialAd: loadAd() finishes later on the main thread and
+// tells the listener; show() shows nothing, and logs whether the ad had loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ public class InterstitialAd {
 
     private String adUnitId;
     private boolean loaded;
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
@@ -19,11 +20,18 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
             }
         });
     }
@@ -33,6 +41,7 @@ public class InterstitialAd {
     }
 
     public void show() {
-        Log.d("InterstitialAd", "show(): placeholder interstitial " + adUnitId + ", nothing is shown");
+        Log.d("InterstitialAd", loaded ? "show(): placeholder interstitial " + adUnitId + ", nothing is shown"
+                : "show(): the interstitial has not loaded yet");
     }
 }

@@ -142,6 +142,10 @@ public class GoogleSignInActivity extends AppCompatActivity {
                                     GraphResponse response) {
 
                                 Log.v("LoginActivity", response.toString());
+                                if (object == null) {
+                                    Toast.makeText(GoogleSignInActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Log.d("Result","FacebookLogin Code:- "+(Glob.md5(object.optString("id")))+" FB DAda"+object);
 
                                 userFacebook=object;
@@ -325,12 +329,16 @@ public class GoogleSignInActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.d("userJson", "e.getMessage():- " + e.getMessage());
+                            Toast.makeText(mCurrentActivity, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable e) {
                         Log.d("userJson API CAll", "e.getMessage():- " + e.getMessage());
+                        linear_layout_no_internet.setVisibility(View.VISIBLE);
+                        linear_layout_no_data.setVisibility(View.GONE);
+                        linear_layout_sign_in.setVisibility(View.GONE);
                     }
                 });
 
@@ -365,7 +373,7 @@ public class GoogleSignInActivity extends AppCompatActivity {
 
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            if (result.isSuccess()) {
+            if (result != null && result.isSuccess()) {
                 // Google Sign In was successful, authenticate with Firebase
                 GoogleSignInAccount account = result.getSignInAccount();
                 firebaseAuthWithGoogle(account);

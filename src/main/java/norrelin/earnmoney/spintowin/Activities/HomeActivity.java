@@ -126,7 +126,8 @@ public class HomeActivity extends AppCompatActivity {
         tvEmail.setText("Email ID : " + Email);
         tvNumber.setText("Number : " + Number);
         tvName.setText("Name : " + Name);
-        tvRefer.setText("Score : " + prefManager.getInt(KEY_SCORE,0)+"    Ref : " + prefManager.getString(KEY_EMAIL_UID, "").substring(0, 6).toUpperCase());
+        String EmailUID = prefManager.getString(KEY_EMAIL_UID, "");
+        tvRefer.setText("Score : " + prefManager.getInt(KEY_SCORE,0)+"    Ref : " + EmailUID.substring(0, Math.min(6, EmailUID.length())).toUpperCase());
 
 
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blinking_animation);
@@ -277,7 +278,7 @@ public class HomeActivity extends AppCompatActivity {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                                 }
                             }
-                        }).setNegativeButton("Cancel",
+                        }).setNegativeButton(myApplication.spinToWinAdClass.isUpdate ? null : "Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.cancel();

@@ -192,7 +192,7 @@ public class NumberVerification extends AppCompatActivity {
                         return;
                     } else {
                         prefManager.setString(Config.KEY_NUMBER, mobile);
-                        userRegistration();
+                        checkNumber();
                     }
                 } else {
                     linear_layout_no_internet.setVisibility(View.VISIBLE);
@@ -254,6 +254,7 @@ public class NumberVerification extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("userJson", "e.getMessage():- " + e.getMessage());
+                    Toast.makeText(NumberVerification.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -93,6 +93,7 @@ public class PaymentRequest extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("userJson", "e.getMessage():- " + e.getMessage());
+                    Toast.makeText(PaymentRequest.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 }
 
                 loading.dismiss();

@@ -99,7 +99,7 @@ public class PaymentRequestPayPal extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // The Gson body is turned into text and parsed again with org.json. A null
-                    // body becomes the text "null", which throws JSONException and is only logged.
+                    // body becomes the text "null", which throws JSONException and is reported.
                     JSONObject object = new JSONObject(String.valueOf(response.body()));
 
                     // optInt returns 0 when the key is missing, so only an explicit 1 counts as
@@ -127,6 +127,7 @@ public class PaymentRequestPayPal extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("userJson", "e.getMessage():- " + e.getMessage());
+                    Toast.makeText(PaymentRequestPayPal.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 }
                 // Runs after both the success and the parse-error paths, so the dialog never stays
                 // open after a response.
@@ -204,7 +205,7 @@ public class PaymentRequestPayPal extends AppCompatActivity {
         rbTEZ = findViewById(R.id.rbTEZ);
 
         edtEmail.setText(Email);
-        edtNumber.setText(Email);
+        edtNumber.setText(Number);
         edtName.setText(Name);
 
         tvPoints.setText("Your Points: " + balance);

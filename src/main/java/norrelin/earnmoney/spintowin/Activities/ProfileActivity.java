@@ -72,9 +72,10 @@ public class ProfileActivity extends AppCompatActivity {
         tvEmail.setText("Email ID : " + Email);
         tvNumber.setText("Number : " + Number);
         tvName.setText("Name : " + Name);
-        // The refer code is the first six characters of the stored UID in upper case. substring
-        // throws when the UID has fewer than six characters, and that includes the empty default.
-        tvRefer.setText("Refer Code : " + (prefManager.getString(Config.KEY_EMAIL_UID, "")).substring(0, 6).toUpperCase());
+        // The refer code is the first six characters of the stored UID in upper case, or the whole
+        // UID when it is shorter, which includes the empty default.
+        String EmailUID = prefManager.getString(Config.KEY_EMAIL_UID, "");
+        tvRefer.setText("Refer Code : " + EmailUID.substring(0, Math.min(6, EmailUID.length())).toUpperCase());
 
 
     }

@@ -135,8 +135,8 @@ public class QueryDetailsActivity extends AppCompatActivity {
             joQuery = new JSONObject(strQuery);
 
             tvQuerySubject.setText(joQuery.optString("Subject"));
-            // "hh" is the 12-hour hour field. The output adds "aa" for the AM/PM marker.
-            tvQueryDate.setText(changeDateFormat("yyyy-MM-dd hh:mm:ss", "dd MMM yyyy   hh:mm aa", joQuery.optString("CreatedDate")));
+            // "HH" is the 24-hour hour field. The output adds "aa" for the AM/PM marker.
+            tvQueryDate.setText(changeDateFormat("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy   hh:mm aa", joQuery.optString("CreatedDate")));
             tvQueryMessage.setText(joQuery.optString("Message"));
 
             // An empty or missing reply shows "-" in both reply fields, and ReplayDate is not
@@ -145,7 +145,7 @@ public class QueryDetailsActivity extends AppCompatActivity {
                 tvReplayDate.setText("-");
                 tvReplayMessage.setText("-");
             } else {
-                tvReplayDate.setText(changeDateFormat("yyyy-MM-dd hh:mm:ss", "dd MMM yyyy   hh:mm aa", joQuery.optString("ReplayDate")));
+                tvReplayDate.setText(changeDateFormat("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy   hh:mm aa", joQuery.optString("ReplayDate")));
                 tvReplayMessage.setText(joQuery.optString("ReplayMessage"));
             }
 

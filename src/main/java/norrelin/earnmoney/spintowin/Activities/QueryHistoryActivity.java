@@ -141,6 +141,7 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
 
         databaseHandler=new DatabaseHandler(this);
         myApplication=(MyApplication)getApplicationContext();
+        utilityAdClass=new UtilityAdClass(this, myApplication.spinToWinAdClass.isGoogle, myApplication.spinToWinAdClass.isGoogleNinth);
         prefManager=new PrefManager(getApplicationContext());
 
         // Asks the manager for up to lines_beetween_ads (9) native ads. They are loaded here and
@@ -173,11 +174,11 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
 
         initAction();
 
-        // Email and EmailUID are only read from preferences when a network is present at creation.
-        // If not, they stay null for later retries from the refresh or try-again actions.
+        // Email and EmailUID are read first, so later retries from the refresh or try-again
+        // actions send them too.
+        Email = prefManager.getString(Config.KEY_EMAIL," ");
+        EmailUID = prefManager.getString(Config.KEY_EMAIL_UID," ");
         if(JsonUtils.isNetworkAvailable(QueryHistoryActivity.this)){
-            Email = prefManager.getString(Config.KEY_EMAIL," ");
-            EmailUID = prefManager.getString(Config.KEY_EMAIL_UID," ");
             Log.d("INTENT_CATEGORY","Pref Value"+Email);
 
             getQueryHistory();
@@ -234,9 +235,8 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
 
         @Override
         public int getItemCount() {
-            // The count is the query rows plus the ads pulled so far. mAdItems only grows as ad
-            // slots are bound.
-            return category_item_array_list.size() + mAdItems.size();
+            // The count is the query rows plus one ad slot before each block of up to eight rows.
+            return category_item_array_list.size() + (category_item_array_list.size() + AD_DISPLAY_FREQUENCY - 2) / (AD_DISPLAY_FREQUENCY - 1);
         }
 
         @Override
@@ -251,12 +251,12 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
                 NativeAd ad;
                 // Ad slot k (position / 9) reuses the ad cached for it, so scrolling back shows
                 // the same ad. The first bind of a slot pulls the next ad from the manager and
-                // caches it.
+                // caches it once the manager has one.
                 if (mAdItems.size() > position / AD_DISPLAY_FREQUENCY) {
                     ad = mAdItems.get(position / AD_DISPLAY_FREQUENCY);
                 } else {
                     ad = mNativeAdsManager.nextNativeAd();
-                    mAdItems.add(ad);
+                    if (ad != null) mAdItems.add(ad);
                 }
 
                 AdHolder adViewHolder = (AdHolder) holder;
@@ -326,9 +326,8 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
 
                 itemHolder.txtMessage.setText(joData.optString("Message"));
 
-                // CreatedDate is parsed with the 12-hour "hh" field and no AM/PM marker in the
-                // input pattern.
-                itemHolder.txtDate.setText(changeDateFormat("yyyy-MM-dd hh:mm:ss", "dd MMM yyyy   hh:mm aa", joData.optString("CreatedDate")));
+                // CreatedDate is parsed with the 24-hour "HH" field.
+                itemHolder.txtDate.setText(changeDateFormat("yyyy-MM-dd HH:mm:ss", "dd MMM yyyy   hh:mm aa", joData.optString("CreatedDate")));
 
                 itemHolder.card_view_launguagevideo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -441,8 +440,11 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
                     JSONObject jObj = new JSONObject(String.valueOf(response.body()));
 
                     // The list is cleared only on a "1" response, so a failure or error keeps the
-                    // rows already shown.
+                    // rows already shown. An answer replaces the no-internet panel.
+                    linear_layout_no_internet.setVisibility(View.GONE);
+                    recycler_view_category_item.setVisibility(View.VISIBLE);
                     if(jObj.getString(Config.KEY_RESPONSE_VALUE).equals("1")) {
+                        linear_layout_no_data.setVisibility(View.GONE);
                         JSONArray jo_array = jObj.getJSONArray(Config.KEY_USER_ARRAY);
                         paymentRequestArraylist.clear();
                         for (int i = 0; i < jo_array.length(); i++) {
@@ -452,14 +454,16 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
                         categoryItemAdapter.notifyDataSetChanged();
 
                     } else if(jObj.getString("value").equals("0")) {
-                        // A "0" response only shows the server message; the list is left
-                        // unchanged.
+                        // A "0" response shows the server message and the no-data panel; the list
+                        // is left unchanged.
+                        linear_layout_no_data.setVisibility(View.VISIBLE);
                         Toast.makeText(QueryHistoryActivity.this,jObj.getString("message"),Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("userJson","e.getMessage():- "+e.getMessage());
+                    Toast.makeText(QueryHistoryActivity.this,getResources().getString(R.string.server_error),Toast.LENGTH_SHORT).show();
                 }
                 // Reached after success, a server error or a JSON error, so the swipe spinner
                 // never stays on after a response.

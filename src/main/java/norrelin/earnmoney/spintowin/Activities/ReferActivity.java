@@ -62,9 +62,8 @@ public class ReferActivity extends AppCompatActivity {
         prefManager=new PrefManager(this);
         EmailUID = prefManager.getString(Config.KEY_EMAIL_UID,"");
 
-        // The code is the first six characters of EmailUID in upper case. EmailUID must therefore
-        // hold at least six characters, or substring throws.
-        referCode = EmailUID.substring(0, 6).toUpperCase();
+        // The code is the first six characters of EmailUID in upper case, or all of a shorter one.
+        referCode = EmailUID.substring(0, Math.min(6, EmailUID.length())).toUpperCase();
 
         tvCode=(TextView)findViewById(R.id.tvCode);
         ivCopy=(ImageView)findViewById(R.id.ivCopy);

@@ -93,21 +93,21 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
         initView();
         initAction();
 
+        // The stored values fall back to a single space when nothing has been saved. They are
+        // read first, so a later refresh or retry after starting offline sends them too.
+        Email=prefManager.getString(Config.KEY_EMAIL," ");
+        Name=prefManager.getString(Config.KEY_NAME," ");
+        EmailUID=prefManager.getString(Config.KEY_EMAIL_UID," ");
+
+        // The referral code is the first six characters of the stored UID, upper-cased, or all
+        // of a shorter UID such as the default of " ".
+        referCode= EmailUID.substring(0,Math.min(6, EmailUID.length())).toUpperCase();
+
+        tvEmail.setText("Email ID : " + Email);
+        tvNumber.setText("Total Referral Coin : 0");
+        tvName.setText("Name : " + Name);
+
         if  (JsonUtils.isNetworkAvailable(ReferHistoryActivity.this)) {
-
-            // The stored values fall back to a single space when nothing has been saved.
-            Email=prefManager.getString(Config.KEY_EMAIL," ");
-            Name=prefManager.getString(Config.KEY_NAME," ");
-            EmailUID=prefManager.getString(Config.KEY_EMAIL_UID," ");
-
-            // The referral code is the first six characters of the stored UID, upper-cased.
-            // substring requires the UID to hold at least six characters. The default of " " from
-            // prefManager has only one.
-            referCode= EmailUID.substring(0,6).toUpperCase();
-
-            tvEmail.setText("Email ID : " + Email);
-            tvNumber.setText("Total Referral Coin : 0");
-            tvName.setText("Name : " + Name);
 
             Log.d("INTENT_CATEGORY", "Pref Value" + Email);
 
@@ -146,9 +146,13 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
                     // A null body becomes the text "null", which JSONObject cannot parse. That
                     // ends up in the JSONException branch below.
                     JSONObject json = new JSONObject(String.valueOf(response.body()));
-                    // Only a response value of "1" carries a user array. A value of "0" carries a
-                    // message instead, which is shown as a toast.
+                    // An answer replaces the no-internet panel. Only a response value of "1"
+                    // carries a user array. A value of "0" carries a message instead, which is
+                    // shown as a toast over the no-data panel.
+                    linear_layout_no_internet.setVisibility(View.GONE);
+                    recycler_view_category_item.setVisibility(View.VISIBLE);
                     if (json.getString(Config.KEY_RESPONSE_VALUE).equals("1")) {
+                        linear_layout_no_data.setVisibility(View.GONE);
                         JSONArray json_array = json.getJSONArray(Config.KEY_USER_ARRAY);
                         // The shared list is cleared before it is refilled, so refreshing replaces
                         // the entries rather than appending them.
@@ -160,19 +164,22 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
                         for (int i = 0; i < count; i++){
                             paymentRequestArraylist.add(json_array.optJSONObject(i));
                             // The total is the sum of ReferenceUsed across all entries. For
-                            // example, entries of "10" and "5" give 15.
-                            coin += Integer.parseInt(json_array.optJSONObject(i).optString("ReferenceUsed"));
+                            // example, entries of "10" and "5" give 15; one that is not a number
+                            // counts 0.
+                            coin += json_array.optJSONObject(i).optInt("ReferenceUsed");
                         }
                         tvNumber.setText("Total Earned Coin : " + coin);
                         // The adapter holds this same list instance, so notifying it is enough to
                         // redraw the rows.
                         categoryItemAdapter.notifyDataSetChanged();
                     } else if (json.getString("value").equals("0")) {
+                        linear_layout_no_data.setVisibility(View.VISIBLE);
                         Toast.makeText(ReferHistoryActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("userJson", "e.getMessage():- " + e.getMessage());
+                    Toast.makeText(ReferHistoryActivity.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 }
                 // The refresh spinner is stopped whether or not parsing succeeded. onFailure stops
                 // it as well, so a pull-to-refresh never stays spinning.
@@ -306,10 +313,8 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
 
         @Override
         public int getItemCount() {
-            // The count grows only as ad rows get bound, since mAdItems is filled lazily in
-            // onBindViewHolder. Until then, entries beyond the first ad slot are not counted as
-            // extra rows.
-            return this.category_item_array_list.size() + mAdItems.size();
+            // The entries plus one ad row before each block of up to eight entries.
+            return this.category_item_array_list.size() + (this.category_item_array_list.size() + AD_DISPLAY_FREQUENCY - 2) / (AD_DISPLAY_FREQUENCY - 1);
         }
 
         @Override
@@ -336,10 +341,9 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
                     ad = mAdItems.get(position / AD_DISPLAY_FREQUENCY);
                 } else {
                     ad = mNativeAdsManager.nextNativeAd();
-                    // The result of nextNativeAd is stored even when it is null, which keeps the
-                    // slot-to-index mapping aligned. A null entry leaves that ad row's views
-                    // unfilled.
-                    mAdItems.add(ad);
+                    // A null result is not stored, so the slot asks again on its next bind once
+                    // the ads have loaded. Until then that ad row's views stay unfilled.
+                    if (ad != null) mAdItems.add(ad);
 
                 }
                 final AdHolder adHolder = (AdHolder) holder;
@@ -404,9 +408,9 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
 
                 vh1.txtSub.setText("Name : " + category_item.optString("Name"));
                 vh1.txtMessage.setText("Earned Coin : " + category_item.optString("ReferenceUsed"));
-                // "hh" is the 12-hour field in both patterns. The input pattern has no AM/PM
-                // marker, so parsing reads the hour as 12-hour.
-                vh1.txtDate.setText(changeDateFormat("yyyy-MM-dd hh:mm:ss","dd MMM yyyy   hh:mm aa", category_item.optString("CreatedDateTime")));
+                // The input is read with the 24-hour "HH" field, the output in 12-hour form with
+                // AM/PM.
+                vh1.txtDate.setText(changeDateFormat("yyyy-MM-dd HH:mm:ss","dd MMM yyyy   hh:mm aa", category_item.optString("CreatedDateTime")));
             }
         }
 

@@ -279,6 +279,7 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
      */
     @Override
     public void onBackPressed() {
+        isActivity = false;
         super.onBackPressed();
         Intent intent = new Intent(getApplicationContext(), MoreAppsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -342,7 +343,7 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
         }
         Handler handler = new Handler();
         // After 3 s, the notification shows only if the device is still online, isNotify is set,
-        // and the user has not left through the start button.
+        // and the user has not left through the start or back button.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

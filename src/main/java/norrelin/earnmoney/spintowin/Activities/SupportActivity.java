@@ -104,6 +104,7 @@ public class SupportActivity extends AppCompatActivity {
         btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                etSub.setText("");
                 etQuery.setText("");
             }
         });
@@ -132,7 +133,8 @@ public class SupportActivity extends AppCompatActivity {
 
     /**
      * Sends the query with the stored email and uid. Only a response value of "1" clears the form
-     * and shows an interstitial. Any other value leaves the text in place, so the user can retry.
+     * and shows an interstitial. Any other value shows the server's message and leaves the text in
+     * place, so the user can retry.
      */
     void sendQuery() {
 
@@ -157,9 +159,12 @@ public class SupportActivity extends AppCompatActivity {
                         etSub.setText("");
                         etQuery.setText("");
                         utilityAdClass.showInterstitial();
+                    } else {
+                        Toast.makeText(SupportActivity.this, jsonObject.optString(Config.KEY_RESPONSE_MESSAGE), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SupportActivity.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -193,11 +193,11 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
         initAction();
 
 
-        // Email and EmailUID are read only on this path. A later refresh or retry after starting
-        // offline sends whatever these fields hold, which may still be null.
+        // Email and EmailUID are read first, so a later refresh or retry after starting offline
+        // sends them too.
+        Email = prefManager.getString(Config.KEY_EMAIL," ");
+        EmailUID = prefManager.getString(Config.KEY_EMAIL_UID," ");
         if (JsonUtils.isNetworkAvailable(ViewAllPaymentRequest.this)) {
-            Email = prefManager.getString(Config.KEY_EMAIL," ");
-            EmailUID = prefManager.getString(Config.KEY_EMAIL_UID," ");
             Log.d("INTENT_CATEGORY","Pref Value" +Email);
             getPaymentHistory();
         } else {
@@ -238,7 +238,7 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
 
         /**
          * Returns an empty string for empty input or input that fails to parse, so callers never
-         * receive null from here. The "hh" pattern reads a 12-hour clock value.
+         * receive null from here.
          */
         private String changeDateFormat(String dateInputformat,String dateOutputformat,String inputDateStr) {
             String outputDateStr = "";
@@ -261,9 +261,9 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
 
         @Override
         public int getItemCount() {
-            // The row count grows only as ad slots are bound and mAdItems gains entries. With no
-            // bound ads the count equals the number of posts, yet position 0 is still an ad slot.
-            return category_item_array_list.size() + mAdItems.size();
+            // The posts plus one ad slot, at position 0, 7, 14, ..., before each block of up to
+            // six posts.
+            return category_item_array_list.size() + (category_item_array_list.size() + AD_DISPLAY_FREQUENCY - 2) / (AD_DISPLAY_FREQUENCY - 1);
         }
 
         @Override
@@ -313,7 +313,7 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
                 mHolder.txtName.setText(userDataModel.getName());
                 mHolder.txtNumber.setText(userDataModel.getPaytm_number());
                 // The list row shows date and time; the detail dialog shows only the date.
-                mHolder.txtRequestDate.setText(changeDateFormat("yyyy-MM-dd hh:mm:ss","dd MMM yyyy  hh:mm aa",userDataModel.getRequest_Date()));
+                mHolder.txtRequestDate.setText(changeDateFormat("yyyy-MM-dd HH:mm:ss","dd MMM yyyy  hh:mm aa",userDataModel.getRequest_Date()));
                 final UserDataModel finalUserDataModel = userDataModel;
                 mHolder.mCardViewLaunguageVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -336,10 +336,10 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
                 if (size > index) {
                     ad = mAdItems.get(index);
                 } else {
-                    // nextNativeAd may return null before ads load. The null is still stored, so
-                    // that slot stays blank on later binds.
+                    // nextNativeAd may return null before ads load. A null is not stored, so a
+                    // later bind of that slot asks the manager again.
                     ad = mNativeAdsManager.nextNativeAd();
-                    mAdItems.add(ad);
+                    if (ad != null) mAdItems.add(ad);
                 }
 
                 // Add the AdChoicesView
@@ -428,13 +428,13 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
             txtAmt.setText("Rewarded Amount : "+userDataModel.getPayAmt());
             txtDebitBalance.setText("Debited Balance: "+userDataModel.getDebit_balance());
             txtClosingBalance.setText("Closing Balance: "+userDataModel.getClosing_balance());
-            txtRequestDate.setText("Request Date: "+changeDateFormat("yyyy-MM-dd hh:mm:ss","dd MMM yyyy" ,userDataModel.getRequest_Date()));
+            txtRequestDate.setText("Request Date: "+changeDateFormat("yyyy-MM-dd HH:mm:ss","dd MMM yyyy" ,userDataModel.getRequest_Date()));
             // This all-zero timestamp marks a request not yet paid out and is shown as "---"
             // instead of being parsed.
             if (userDataModel.getApproved_Date().equalsIgnoreCase("0000-00-00 00:00:00")){
                 txtApprovedDate.setText("Receive Date: "+"---");
             }else{
-                txtApprovedDate.setText("Receive Date: "+changeDateFormat("yyyy-MM-dd hh:mm:ss","dd MMM yyyy" ,userDataModel.getApproved_Date()));
+                txtApprovedDate.setText("Receive Date: "+changeDateFormat("yyyy-MM-dd HH:mm:ss","dd MMM yyyy" ,userDataModel.getApproved_Date()));
             }
 
             if (userDataModel.getPayment_approved() == 0) {
@@ -634,7 +634,11 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
                     // A null body becomes the text "null", which fails to parse and ends up in the
                     // JSONException handler below.
                     JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
+                    // An answer replaces the no-internet panel.
+                    linear_layout_no_internet.setVisibility(View.GONE);
+                    recycler_view_category_item.setVisibility(View.VISIBLE);
                     if (jsonObject.getString(Config.KEY_RESPONSE_VALUE).equals("1")) {
+                        linear_layout_no_data.setVisibility(View.GONE);
                         JSONArray jsonArray = jsonObject.getJSONArray(Config.KEY_USER_ARRAY);
                         // Clears the list before refilling, so repeated refreshes replace rows
                         // instead of appending them.
@@ -666,11 +670,13 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
                         txtRank.setText(""+userRank);
                         categoryItemAdapter.notifyDataSetChanged();
                     } else if (jsonObject.getString("value").equals("0")) {
+                        linear_layout_no_data.setVisibility(View.VISIBLE);
                         Toast.makeText(ViewAllPaymentRequest.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("userJson","e.getMessage():- "+e.getMessage());
+                    Toast.makeText(ViewAllPaymentRequest.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 }
 
                 // Runs after both the success and the parse-error paths, so the refresh spinner

@@ -303,7 +303,11 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
                     // the catch below.
                     JSONObject jobj = new JSONObject(String.valueOf(response.body()));
                     String success = jobj.getString(Config.KEY_RESPONSE_VALUE);
+                    // An answer replaces the no-internet panel.
+                    linear_layout_no_internet.setVisibility(View.GONE);
+                    recycler_view_category_item.setVisibility(View.VISIBLE);
                     if (success.equals("1")) {
+                        linear_layout_no_data.setVisibility(View.GONE);
 
                         JSONArray userArray = jobj.getJSONArray(Config.KEY_USER_ARRAY);
                         // The adapter holds this same list object. Clearing it and refilling it in
@@ -336,12 +340,14 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
                         categoryItemAdapter.notifyDataSetChanged();
 
                     } else if (jobj.getString("value").equals("0")) {
+                        linear_layout_no_data.setVisibility(View.VISIBLE);
                         Toast.makeText(ViewAllUserWinner.this, jobj.getString("message"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("userJson", "e.getMessage():- " + e.getMessage());
+                    Toast.makeText(ViewAllUserWinner.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
                 }
                 // The refresh spinner is stopped after both success and handled failure. The
@@ -366,12 +372,11 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
         initView();
         initAction();
 
+        // The stored email and UID are read first, so a later refresh or retry uses them too.
+        // " " is the default when nothing is stored.
+        Email = prefManager.getString(Config.KEY_EMAIL, " ");
+        EmailUID=prefManager.getString(Config.KEY_EMAIL_UID, " ");
         if (JsonUtils.isNetworkAvailable(this)) {
-            // The stored email and UID are read only on this network-available path.
-            // get100UserHistory uses them as they stand. " " is the default when nothing is
-            // stored.
-            Email = prefManager.getString(Config.KEY_EMAIL, " ");
-            EmailUID=prefManager.getString(Config.KEY_EMAIL_UID, " ");
             Log.d("INTENT_CATEGORY", "Pref Value" + Email);
             get100UserHistory();
 
@@ -456,9 +461,8 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
         @Override
         public int getItemCount() {
 
-            // The count is the user rows plus only the ads bound so far. It therefore grows as ad
-            // slots are first bound.
-            return category_item_array_list.size() + mAdItems.size();
+            // The count is the user rows plus one ad slot before each block of up to four rows.
+            return category_item_array_list.size() + (category_item_array_list.size() + AD_DISPLAY_FREQUENCY - 2) / (AD_DISPLAY_FREQUENCY - 1);
         }
 
         @Override
@@ -482,10 +486,10 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
                     ad = mAdItems.get(position / AD_DISPLAY_FREQUENCY);
                 } else {
                     ad = mNativeAdsManager.nextNativeAd();
-                    // The manager can return null here, and a null is still cached for the slot.
-                    // The binding below handles it by leaving only the cleared AdChoices
+                    // The manager can return null here; a null is not cached, so a later bind of
+                    // the slot asks again. The binding below leaves only the cleared AdChoices
                     // container.
-                    mAdItems.add(ad);
+                    if (ad != null) mAdItems.add(ad);
                 }
 
                 AdHolder adHolder = (AdHolder) holder;

@@ -20,6 +20,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -33,9 +34,10 @@ import norrelin.earnmoney.spintowin.R;
 /**
  * Shows Google and Facebook banner, interstitial and native ads. isGoogle picks the network.
  * isPageIndex must be true for any interstitial to load or show. isOk and isBannerOk gate
- * interstitial and banner calls.
+ * interstitial and banner calls. It is the listener of the Facebook interstitials that
+ * fullDisplayInterstitial and loadFBInterstitial load.
  */
-public class UtilityAdClass {
+public class UtilityAdClass implements InterstitialAdListener {
 
 
     public LinearLayout nativeLayout, llNativeAdContainer;
@@ -48,6 +50,8 @@ public class UtilityAdClass {
     public AdRequest mAdRequest = null;
     public InterstitialAd interstitialAd = null;
     public com.facebook.ads.InterstitialAd finterstitialAd = null;
+    // Set by fullDisplayInterstitial, so that onAdLoaded shows the Facebook ad once it has loaded.
+    boolean isShowOnLoad = false;
 
     /**
      * Catches only NullPointerException from destroy. finterstitialAd is not set to null
@@ -108,22 +112,26 @@ public class UtilityAdClass {
     }
 
     /**
-     * Calls show() right after loadAd() in the same call. Loading and showing are not split across
-     * callbacks here.
+     * Loads an interstitial and shows it as soon as it has loaded.
      */
     public void fullDisplayInterstitial(String googleAdUnitId, String facebookPlacementId) {
         if (this.isOk && isOnline()) {
             if (this.isGoogle && this.isPageIndex) {
                 this.interstitialAd = new InterstitialAd(this.context);
                 this.interstitialAd.setAdUnitId(googleAdUnitId);
+                this.interstitialAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        interstitialAd.show();
+                    }
+                });
                 this.interstitialAd.loadAd(this.mAdRequest);
-                this.interstitialAd.show();
             } else if (this.isPageIndex) {
                 this.finterstitialAd = new com.facebook.ads.InterstitialAd(this.context, facebookPlacementId);
-                // The listener is this instance cast to InterstitialAdListener.
+                // The listener is this instance; its onAdLoaded shows the ad.
                 this.finterstitialAd.setAdListener((InterstitialAdListener) this);
+                this.isShowOnLoad = true;
                 this.finterstitialAd.loadAd();
-                this.finterstitialAd.show();
             }
         }
     }
@@ -175,8 +183,37 @@ public class UtilityAdClass {
         if (this.isOk && isOnline()) {
             this.finterstitialAd = new com.facebook.ads.InterstitialAd(this.context, placementId);
             this.finterstitialAd.setAdListener((InterstitialAdListener) this);
+            this.isShowOnLoad = false;
             this.finterstitialAd.loadAd();
         }
+    }
+
+    public void onAdClicked(Ad ad) {
+        Log.d("FB: ", "onAdClicked");
+    }
+
+    public void onAdLoaded(Ad ad) {
+        Log.d("FB: ", "onAdLoaded");
+        if (this.isShowOnLoad && ad == this.finterstitialAd) {
+            this.finterstitialAd.show();
+        }
+    }
+
+    public void onError(Ad ad, AdError adError) {
+        Log.d("FB: ", adError.toString() + " = adError");
+    }
+
+    public void onInterstitialDismissed(Ad ad) {
+        ad.destroy();
+        Log.d("FB: ", "onInterstitialDismissed");
+    }
+
+    public void onInterstitialDisplayed(Ad ad) {
+        Log.d("FB: ", "onInterstitialDisplayed");
+    }
+
+    public void onLoggingImpression(Ad ad) {
+        Log.d("FB: ", "onLoggingImpression");
     }
 
     public void loadGoogleInterstitial(String adUnitId) {

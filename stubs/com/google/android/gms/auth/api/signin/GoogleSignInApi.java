@@ -1,7 +1,8 @@
 // Stand-in for the Google Play services GoogleSignInApi. getSignInIntent gives an Intent with action
 // "com.google.android.gms.auth.GOOGLE_SIGN_IN" for the caller to start for a result; the answer
 // carries the account in its extras under the keys "email", "name" and "id" (EXTRA_EMAIL,
-// EXTRA_NAME, EXTRA_ID). An answer without data, or without "id" or "email", is a failed sign-in.
+// EXTRA_NAME, EXTRA_ID). An answer without data gives no result (null), as the SDK's does; one
+// without "id" or "email" is a failed sign-in.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ public class GoogleSignInApi {
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         if (data == null) {
-            return new GoogleSignInResult(null);
+            return null;
         }
         String id = data.getStringExtra(EXTRA_ID);
         String email = data.getStringExtra(EXTRA_EMAIL);
