@@ -99,14 +99,14 @@ public class GoogleSignInActivity extends AppCompatActivity {
             prefManager = new PrefManager(this);
 
             mCurrentActivity=GoogleSignInActivity.this;
-            btnSignIn = (SignInButton) findViewById(R.id.sign_in_button);
+            btnSignIn = findViewById(R.id.sign_in_button);
 
-            btn_try_again = (Button) findViewById(R.id.btn_try_again);
-            linear_layout_sign_in = (LinearLayout) findViewById(R.id.linear_layout_sign_in);
-            linear_layout_no_data = (LinearLayout) findViewById(R.id.linear_layout_no_data);
-            linear_layout_no_internet = (LinearLayout) findViewById(R.id.linear_layout_no_internet);
+            btn_try_again = findViewById(R.id.btn_try_again);
+            linear_layout_sign_in = findViewById(R.id.linear_layout_sign_in);
+            linear_layout_no_data = findViewById(R.id.linear_layout_no_data);
+            linear_layout_no_internet = findViewById(R.id.linear_layout_no_internet);
 
-            loginButton=(LoginButton) findViewById(R.id.login_button);
+            loginButton=findViewById(R.id.login_button);
 
             PopUp_tip_Dialog dialog = new PopUp_tip_Dialog(GoogleSignInActivity.this);
             dialog.setCancelable(false);
@@ -217,7 +217,7 @@ public class GoogleSignInActivity extends AppCompatActivity {
                             // User is signed in
                             if (user.getDisplayName() != null) {
                                 if (user.getPhotoUrl() != null) {
-                                    prefManager.setString(Config.KEY_THUMBNAIL, String.valueOf(user.getPhotoUrl().toString()));
+                                    prefManager.setString(Config.KEY_THUMBNAIL, user.getPhotoUrl().toString());
                                 }
                                 getUser(user.getEmail(), user.getUid());
                             }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -88,7 +87,7 @@ public class HomeActivity extends AppCompatActivity {
                 myApplication.spinToWinAdClass.isGoogleFifteenth);
         if (JsonUtils.isNetworkAvailable(HomeActivity.this)) {
             utilityAdClass.loadNativeAd(HomeActivity.this
-                    , getResources().getString(R.string.fNativ1), (LinearLayout) findViewById(R.id.native_ad_container));
+                    , getResources().getString(R.string.fNativ1), findViewById(R.id.native_ad_container));
         }
 
         tf = Typeface.createFromAsset(getAssets(), "font/b23.otf");
@@ -98,19 +97,19 @@ public class HomeActivity extends AppCompatActivity {
         Number = prefManager.getString(KEY_NUMBER, "");
         Name = prefManager.getString(KEY_NAME, "");
 
-        tvRefer = (TextView) findViewById(R.id.tvRefer);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvNumber = (TextView) findViewById(R.id.tvNumber);
-        tvEmail = (TextView) findViewById(R.id.tvEmail);
-        ivProfile = (ImageView) findViewById(R.id.ivProfile);
-        btnReference = (Button) findViewById(R.id.btnReference);
-        btnRedeem = (Button) findViewById(R.id.btnRedeem);
-        btnPayHistory = (Button) findViewById(R.id.btnPayHistory);
-        btnTopWinner = (Button) findViewById(R.id.btnTopWinner);
-        btnEvent = (Button) findViewById(R.id.btnEvent);
-        btnPlaySpin = (Button) findViewById(R.id.btnPlaySpin);
-        btnHistory = (Button) findViewById(R.id.btnHistory);
-        llPlaySpin = (LinearLayout) findViewById(R.id.llPlaySpin);
+        tvRefer = findViewById(R.id.tvRefer);
+        tvName = findViewById(R.id.tvName);
+        tvNumber = findViewById(R.id.tvNumber);
+        tvEmail = findViewById(R.id.tvEmail);
+        ivProfile = findViewById(R.id.ivProfile);
+        btnReference = findViewById(R.id.btnReference);
+        btnRedeem = findViewById(R.id.btnRedeem);
+        btnPayHistory = findViewById(R.id.btnPayHistory);
+        btnTopWinner = findViewById(R.id.btnTopWinner);
+        btnEvent = findViewById(R.id.btnEvent);
+        btnPlaySpin = findViewById(R.id.btnPlaySpin);
+        btnHistory = findViewById(R.id.btnHistory);
+        llPlaySpin = findViewById(R.id.llPlaySpin);
 
         btnReference.setTypeface(tf);
         btnRedeem.setTypeface(tf);

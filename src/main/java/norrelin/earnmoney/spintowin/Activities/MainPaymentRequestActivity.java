@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import norrelin.earnmoney.spintowin.R;
@@ -48,14 +47,14 @@ public class MainPaymentRequestActivity extends AppCompatActivity {
                     getResources().getString(R.string.ginterstitialAd1),
                     getResources().getString(R.string.finterstitialAd1)
             );
-            utilityAdClass.loadNativeAd(MainPaymentRequestActivity.this, getResources().getString(R.string.fNativ1), (LinearLayout) findViewById(R.id.native_ad_container));
+            utilityAdClass.loadNativeAd(MainPaymentRequestActivity.this, getResources().getString(R.string.fNativ1), findViewById(R.id.native_ad_container));
         } else {
             Toast.makeText(MainPaymentRequestActivity.this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
 
 
-        ivPayTM = (ImageView) findViewById(R.id.ivPayTM);
-        ivPayPal = (ImageView) findViewById(R.id.ivPayPal);
+        ivPayTM = findViewById(R.id.ivPayTM);
+        ivPayPal = findViewById(R.id.ivPayPal);
 
         ivPayTM.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -148,17 +148,17 @@ public class MoreAppsActivity extends Activity {
         }
 
 
-        exit = (TextView) findViewById(R.id.exit);
-        cancel = (TextView) findViewById(R.id.cancel);
+        exit = findViewById(R.id.exit);
+        cancel = findViewById(R.id.cancel);
 
-        rvApp = (RecyclerView) findViewById(R.id.rvApp);
+        rvApp = findViewById(R.id.rvApp);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvApp.setLayoutManager(mLayoutManager);
         allAPPAdapter = new AppAdapter(MoreAppsActivity.this, appList);
         rvApp.setAdapter(allAPPAdapter);
         allAPPAdapter.notifyDataSetChanged();
 
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
 
     }
 

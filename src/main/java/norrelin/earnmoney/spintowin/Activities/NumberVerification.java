@@ -162,10 +162,10 @@ public class NumberVerification extends AppCompatActivity {
         editTextReference = findViewById(R.id.editTextReference);
         buttonMobileNumber = findViewById(R.id.buttonMobileNumber);
         buttonVerifyCode = findViewById(R.id.buttonVerifyCode);
-        linear_layout_verify_code = (LinearLayout) findViewById(R.id.linear_layout_verify_code);
-        linear_layout_container = (LinearLayout) findViewById(R.id.container);
-        linear_layout_no_data = (LinearLayout) findViewById(R.id.linear_layout_no_data);
-        linear_layout_no_internet = (LinearLayout) findViewById(R.id.linear_layout_no_internet);
+        linear_layout_verify_code = findViewById(R.id.linear_layout_verify_code);
+        linear_layout_container = findViewById(R.id.container);
+        linear_layout_no_data = findViewById(R.id.linear_layout_no_data);
+        linear_layout_no_internet = findViewById(R.id.linear_layout_no_internet);
         editTextCode = findViewById(R.id.editTextCode);
         mAuth = FirebaseAuth.getInstance();
 
@@ -174,7 +174,7 @@ public class NumberVerification extends AppCompatActivity {
         if (JsonUtils.isNetworkAvailable(NumberVerification.this)) {
             try {
                 utilityAdClass.loadInterstitial(getResources().getString(R.string.ginterstitialAd1), getResources().getString(R.string.finterstitialAd1));
-                utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), (LinearLayout) findViewById(R.id.native_ad_container));
+                utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), findViewById(R.id.native_ad_container));
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {

@@ -77,7 +77,7 @@ public class PaymentRequest extends AppCompatActivity {
                 try {
                     JSONObject json = new JSONObject(String.valueOf(response.body()));
                     String responseValue = String.valueOf(json.optInt(Config.KEY_RESPONSE_VALUE));
-                    String responseMessage = String.valueOf(json.optString(Config.KEY_RESPONSE_MESSAGE));
+                    String responseMessage = json.optString(Config.KEY_RESPONSE_MESSAGE);
 
                     if (responseValue.equals("1")) {
                         prefManager.setInt(Config.KEY_SCORE, json.optInt("closing_balance"));
@@ -121,7 +121,7 @@ public class PaymentRequest extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_request);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Make PayTM Money Request");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -130,7 +130,7 @@ public class PaymentRequest extends AppCompatActivity {
         utilityAdClass = new UtilityAdClass(this, myApplication.spinToWinAdClass.isGoogle, myApplication.spinToWinAdClass.isGoogleThird);
         if (JsonUtils.isNetworkAvailable(PaymentRequest.this)) {
             utilityAdClass.loadInterstitial(getResources().getString(R.string.ginterstitialAd3), getResources().getString(R.string.finterstitialAd3));
-            utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), (LinearLayout) findViewById(R.id.native_ad_container));
+            utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), findViewById(R.id.native_ad_container));
         } else
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         prefManager = new PrefManager(PaymentRequest.this);
@@ -138,19 +138,19 @@ public class PaymentRequest extends AppCompatActivity {
         Number = prefManager.getString(Config.KEY_NUMBER, "");
         Name = prefManager.getString(Config.KEY_NAME, "");
         balance = prefManager.getInt(Config.KEY_SCORE, 0);
-        btnPaymentRequest = (ImageView) findViewById(R.id.btnPaymentRequest);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        edtNumber = (EditText) findViewById(R.id.edtNumber);
-        edtName = (EditText) findViewById(R.id.edtName);
-        tvPaymentType = (TextView) findViewById(R.id.tvPaymentType);
-        tvPoints = (TextView) findViewById(R.id.tvPoints);
-        rgPaymentSlot = (RadioGroup) findViewById(R.id.rgPaymentSlot);
-        rgPaymentType = (RadioGroup) findViewById(R.id.rgPaymentType);
-        rbFirstSlot = (RadioButton) findViewById(R.id.rbFirstSlot);
-        rbSecondSlot = (RadioButton) findViewById(R.id.rbSecondSlot);
-        rbThirdSlot = (RadioButton) findViewById(R.id.rbThirdSlot);
-        rbPayTM = (RadioButton) findViewById(R.id.rbPayTM);
-        rbTEZ = (RadioButton) findViewById(R.id.rbTEZ);
+        btnPaymentRequest = findViewById(R.id.btnPaymentRequest);
+        edtEmail = findViewById(R.id.edtEmail);
+        edtNumber = findViewById(R.id.edtNumber);
+        edtName = findViewById(R.id.edtName);
+        tvPaymentType = findViewById(R.id.tvPaymentType);
+        tvPoints = findViewById(R.id.tvPoints);
+        rgPaymentSlot = findViewById(R.id.rgPaymentSlot);
+        rgPaymentType = findViewById(R.id.rgPaymentType);
+        rbFirstSlot = findViewById(R.id.rbFirstSlot);
+        rbSecondSlot = findViewById(R.id.rbSecondSlot);
+        rbThirdSlot = findViewById(R.id.rbThirdSlot);
+        rbPayTM = findViewById(R.id.rbPayTM);
+        rbTEZ = findViewById(R.id.rbTEZ);
         edtEmail.setText(Email);
         edtNumber.setText(Number);
         edtName.setText(Name);

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -105,7 +104,7 @@ public class PaymentRequestPayPal extends AppCompatActivity {
                     // optInt returns 0 when the key is missing, so only an explicit 1 counts as
                     // success.
                     String strResponseValue = String.valueOf(object.optInt(Config.KEY_RESPONSE_VALUE));
-                    String strResponseMessage = String.valueOf(object.optString(Config.KEY_RESPONSE_MESSAGE));
+                    String strResponseMessage = object.optString(Config.KEY_RESPONSE_MESSAGE);
 
                     if (strResponseValue.equals("1")) {
                         // The server's closing_balance replaces the local score. A missing key
@@ -171,7 +170,7 @@ public class PaymentRequestPayPal extends AppCompatActivity {
         if (JsonUtils.isNetworkAvailable(this)) {
 
             utilityAdClass.loadInterstitial(getResources().getString(R.string.ginterstitialAd3), getResources().getString(R.string.finterstitialAd3));
-            utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), (LinearLayout) findViewById(R.id.native_ad_container));
+            utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), findViewById(R.id.native_ad_container));
 
         } else {
 

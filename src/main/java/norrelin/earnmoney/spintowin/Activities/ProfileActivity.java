@@ -3,7 +3,6 @@ package norrelin.earnmoney.spintowin.Activities;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,7 +51,7 @@ public class ProfileActivity extends AppCompatActivity {
                 myApplication.spinToWinAdClass.isProfile);
         if (JsonUtils.isNetworkAvailable(this)) {
 
-            utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), (LinearLayout) findViewById(R.id.native_ad_container));
+            utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), findViewById(R.id.native_ad_container));
         } else {
 
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();

@@ -3,7 +3,6 @@ package norrelin.earnmoney.spintowin.Activities;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -94,7 +93,7 @@ public class QueryDetailsActivity extends AppCompatActivity {
 
         // This constructor also takes the banner container that showBanner fills.
         utilityAdClass = new UtilityAdClass(this, myApplication.spinToWinAdClass.isGoogle, myApplication.spinToWinAdClass.isGoogleEleventh,
-                (RelativeLayout) findViewById(R.id.adViewContainer));
+                findViewById(R.id.adViewContainer));
 
         if (JsonUtils.isNetworkAvailable(this)) {
             utilityAdClass.loadInterstitial(getResources().getString(R.string.ginterstitialAd3), getResources().getString(R.string.finterstitialAd3));
@@ -121,11 +120,11 @@ public class QueryDetailsActivity extends AppCompatActivity {
         }
 
 
-        tvQuerySubject = (TextView) findViewById(R.id.tvQuerySubject);
-        tvQueryDate = (TextView) findViewById(R.id.tvQueryDate);
-        tvQueryMessage = (TextView) findViewById(R.id.tvQueryMessage);
-        tvReplayDate = (TextView) findViewById(R.id.tvReplayDate);
-        tvReplayMessage = (TextView) findViewById(R.id.tvReplayMessage);
+        tvQuerySubject = findViewById(R.id.tvQuerySubject);
+        tvQueryDate = findViewById(R.id.tvQueryDate);
+        tvQueryMessage = findViewById(R.id.tvQueryMessage);
+        tvReplayDate = findViewById(R.id.tvReplayDate);
+        tvReplayMessage = findViewById(R.id.tvReplayMessage);
 
         // A missing extra gives null. new JSONObject(null) then throws, is caught below, and
         // leaves every field blank.

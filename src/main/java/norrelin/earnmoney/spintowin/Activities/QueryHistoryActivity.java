@@ -133,7 +133,7 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
      * those calls get null.
      */
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Query History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -150,12 +150,12 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
         mNativeAdsManager.loadAds();
         mNativeAdsManager.setListener(this);
 
-        swipe_refresh_category_item = (SwipeRefreshLayout) findViewById(R.id.swipe_refreshl_home_fragment);
-        recycler_view_category_item = (RecyclerView) findViewById(R.id.recycle_view_home_fragment);
-        relative_layout_load_more = (RelativeLayout) findViewById(R.id.relative_layout_load_more);
-        linear_layout_no_internet = (LinearLayout) findViewById(R.id.linear_layout_page_error);
-        linear_layout_no_data = (LinearLayout) findViewById(R.id.linear_layout_no_data);
-        button_try_again = (Button) findViewById(R.id.btn_try_again);
+        swipe_refresh_category_item = findViewById(R.id.swipe_refreshl_home_fragment);
+        recycler_view_category_item = findViewById(R.id.recycle_view_home_fragment);
+        relative_layout_load_more = findViewById(R.id.relative_layout_load_more);
+        linear_layout_no_internet = findViewById(R.id.linear_layout_page_error);
+        linear_layout_no_data = findViewById(R.id.linear_layout_no_data);
+        button_try_again = findViewById(R.id.btn_try_again);
 
         // A one-column vertical grid, so each row spans the full width like a plain list.
         category_grid_layout = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
@@ -391,10 +391,10 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
 
             public MyViewHolder(View view) {
                 super(view);
-                txtSub = (TextView) view.findViewById(R.id.txtSub);
-                txtMessage = (TextView) view.findViewById(R.id.txtMessage);
-                txtDate = (TextView) view.findViewById(R.id.txtDate);
-                card_view_launguagevideo = (CardView) view.findViewById(R.id.card_view_launguagevideo);
+                txtSub = view.findViewById(R.id.txtSub);
+                txtMessage = view.findViewById(R.id.txtMessage);
+                txtDate = view.findViewById(R.id.txtDate);
+                card_view_launguagevideo = view.findViewById(R.id.card_view_launguagevideo);
             }
         }
     }

@@ -11,7 +11,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +41,7 @@ public class ReferActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reference);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Refer to Earn");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -54,7 +53,7 @@ public class ReferActivity extends AppCompatActivity {
         utilityAdClass=new UtilityAdClass(this,myApplication.spinToWinAdClass.isGoogle,myApplication.spinToWinAdClass.isGoogleSixteenth);
         if(JsonUtils.isNetworkAvailable(this)) {
             utilityAdClass.loadInterstitial(getResources().getString(R.string.ginterstitialAd1), getResources().getString(R.string.finterstitialAd1));
-            utilityAdClass.loadNativeAd(this,getResources().getString(R.string.fNativ1), (LinearLayout) findViewById(R.id.native_ad_container));
+            utilityAdClass.loadNativeAd(this,getResources().getString(R.string.fNativ1), findViewById(R.id.native_ad_container));
         }
         else {
             Toast.makeText(ReferActivity.this,getResources().getString(R.string.no_internet),Toast.LENGTH_SHORT).show();
@@ -65,10 +64,10 @@ public class ReferActivity extends AppCompatActivity {
         // The code is the first six characters of EmailUID in upper case, or all of a shorter one.
         referCode = EmailUID.substring(0, Math.min(6, EmailUID.length())).toUpperCase();
 
-        tvCode=(TextView)findViewById(R.id.tvCode);
-        ivCopy=(ImageView)findViewById(R.id.ivCopy);
-        btnReference=(Button)findViewById(R.id.btnReference);
-        btnReferenceHistory=(Button)findViewById(R.id.btnReferenceHistory);
+        tvCode=findViewById(R.id.tvCode);
+        ivCopy=findViewById(R.id.ivCopy);
+        btnReference=findViewById(R.id.btnReference);
+        btnReferenceHistory=findViewById(R.id.btnReferenceHistory);
 
         tvCode.setText(referCode);
 

@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -298,7 +297,7 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
         try{
             // A failed native ad load from an illegal state or a missing view is logged and
             // skipped, so the rest of setup still runs.
-            utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), (LinearLayout) findViewById(R.id.native_ad_container));
+            utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), findViewById(R.id.native_ad_container));
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

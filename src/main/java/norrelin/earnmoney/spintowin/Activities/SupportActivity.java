@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
@@ -57,7 +56,7 @@ public class SupportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Help and Support");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -76,7 +75,7 @@ public class SupportActivity extends AppCompatActivity {
                     getResources().getString(R.string.finterstitialAd3));
 
             try {
-                utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), (LinearLayout) findViewById(R.id.native_ad_container));
+                utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), findViewById(R.id.native_ad_container));
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -87,11 +86,11 @@ public class SupportActivity extends AppCompatActivity {
             Toast.makeText(SupportActivity.this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
 
-        etQuery = (EditText) findViewById(R.id.etQuery);
-        etSub = (EditText) findViewById(R.id.etSub);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        btnClear = (Button) findViewById(R.id.btnClear);
-        btnHistory = (Button) findViewById(R.id.btnHistory);
+        etQuery = findViewById(R.id.etQuery);
+        etSub = findViewById(R.id.etSub);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        btnClear = findViewById(R.id.btnClear);
+        btnHistory = findViewById(R.id.btnHistory);
         btnHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -3,7 +3,6 @@ package norrelin.earnmoney.spintowin.Activities;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import norrelin.earnmoney.spintowin.R;
@@ -35,7 +34,7 @@ public class TermsConditions extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_conditions);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Terms And Conditions");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -44,7 +43,7 @@ public class TermsConditions extends AppCompatActivity {
         myApplication=(MyApplication)getApplicationContext();
         // This constructor also takes the banner container, which showBanner fills.
         utilityAdClass=new UtilityAdClass(this,myApplication.spinToWinAdClass.isGoogle,myApplication.spinToWinAdClass.isGoogleTwelfth,
-                (RelativeLayout) findViewById(R.id.adViewContainer));
+                findViewById(R.id.adViewContainer));
 
         if (JsonUtils.isNetworkAvailable(TermsConditions.this)) {
             utilityAdClass.loadInterstitial(

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,7 +49,7 @@ public class TodaySpinStatusActivity extends AppCompatActivity {
         utilityAdClass = new UtilityAdClass(this, myApplication.spinToWinAdClass.isGoogle, myApplication.spinToWinAdClass.isProfile);
 
         if (JsonUtils.isNetworkAvailable(this)) {
-            utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), (LinearLayout) findViewById(R.id.native_ad_container));
+            utilityAdClass.loadNativeAd(this, getResources().getString(R.string.fNativ1), findViewById(R.id.native_ad_container));
         } else {
             Toast.makeText(TodaySpinStatusActivity.this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         }
@@ -60,10 +59,10 @@ public class TodaySpinStatusActivity extends AppCompatActivity {
         Number = prefManager.getString(Config.KEY_NUMBER, "");
         Name = prefManager.getString(Config.KEY_NAME, "");
 
-        tvRefer = (TextView) findViewById(R.id.tvRefer);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvNumber = (TextView) findViewById(R.id.tvNumber);
-        tvEmail = (TextView) findViewById(R.id.tvEmail);
+        tvRefer = findViewById(R.id.tvRefer);
+        tvName = findViewById(R.id.tvName);
+        tvNumber = findViewById(R.id.tvNumber);
+        tvEmail = findViewById(R.id.tvEmail);
 
     }
 

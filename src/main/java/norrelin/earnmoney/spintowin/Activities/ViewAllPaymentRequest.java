@@ -305,9 +305,9 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
                 // Only TEZ == 2 (PayPal) is shown in dollars; every other channel is shown in
                 // rupees.
                 if (userDataModel.getTEZ() == 2){
-                    mHolder.txtAmt.setText(String.valueOf(userDataModel.getPayAmt()) + " $");
+                    mHolder.txtAmt.setText(userDataModel.getPayAmt() + " $");
                 }else{
-                    mHolder.txtAmt.setText(String.valueOf(userDataModel.getPayAmt()) + " Rs");
+                    mHolder.txtAmt.setText(userDataModel.getPayAmt() + " Rs");
                 }
 
                 mHolder.txtName.setText(userDataModel.getName());
@@ -569,7 +569,7 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
 
                             if (item.equals(lines_beetween_ads)) {
                                 item = 0;
-                                Log.d("ArrayList"," Inner Item :- "+String.valueOf(item));
+                                Log.d("ArrayList"," Inner Item :- "+item);
                                 UserDataModel userDataModel1=new UserDataModel();
                                 userDataModel1.setViewType(4);
                                 paymentRequestArraylist.add(userDataModel1);

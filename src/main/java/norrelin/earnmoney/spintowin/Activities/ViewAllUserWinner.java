@@ -240,7 +240,7 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
                             item = item + 1;
                             if (item.equals(lines_beetween_ads)) {
                                 item = 0;
-                                Log.d("ArrayList", " Inner Item :- " + String.valueOf(item));
+                                Log.d("ArrayList", " Inner Item :- " + item);
                                 paymentRequestArraylist.add(new UserDataModel().setViewType(4));
                             }
 

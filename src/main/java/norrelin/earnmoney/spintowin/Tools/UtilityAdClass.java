@@ -129,7 +129,7 @@ public class UtilityAdClass implements InterstitialAdListener {
             } else if (this.isPageIndex) {
                 this.finterstitialAd = new com.facebook.ads.InterstitialAd(this.context, facebookPlacementId);
                 // The listener is this instance; its onAdLoaded shows the ad.
-                this.finterstitialAd.setAdListener((InterstitialAdListener) this);
+                this.finterstitialAd.setAdListener(this);
                 this.isShowOnLoad = true;
                 this.finterstitialAd.loadAd();
             }
@@ -147,13 +147,13 @@ public class UtilityAdClass implements InterstitialAdListener {
         this.nativeLayout = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.native_ad_layout, this.llNativeAdContainer, false);
         this.llNativeAdContainer.addView(this.nativeLayout);
         ((LinearLayout) this.nativeLayout.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(this.context, this.nativeAd, true), 0);
-        AdIconView adIconView = (AdIconView) this.nativeLayout.findViewById(R.id.native_ad_icon);
-        TextView titleView = (TextView) this.nativeLayout.findViewById(R.id.native_ad_title);
-        MediaView mediaView = (MediaView) this.nativeLayout.findViewById(R.id.native_ad_media);
-        TextView socialContextView = (TextView) this.nativeLayout.findViewById(R.id.native_ad_social_context);
-        TextView bodyView = (TextView) this.nativeLayout.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabelView = (TextView) this.nativeLayout.findViewById(R.id.native_ad_sponsored_label);
-        Button button = (Button) this.nativeLayout.findViewById(R.id.native_ad_call_to_action);
+        AdIconView adIconView = this.nativeLayout.findViewById(R.id.native_ad_icon);
+        TextView titleView = this.nativeLayout.findViewById(R.id.native_ad_title);
+        MediaView mediaView = this.nativeLayout.findViewById(R.id.native_ad_media);
+        TextView socialContextView = this.nativeLayout.findViewById(R.id.native_ad_social_context);
+        TextView bodyView = this.nativeLayout.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabelView = this.nativeLayout.findViewById(R.id.native_ad_sponsored_label);
+        Button button = this.nativeLayout.findViewById(R.id.native_ad_call_to_action);
         titleView.setText(this.nativeAd.getAdvertiserName());
         bodyView.setText(this.nativeAd.getAdBodyText());
         socialContextView.setText(this.nativeAd.getAdSocialContext());
@@ -182,7 +182,7 @@ public class UtilityAdClass implements InterstitialAdListener {
     public void loadFBInterstitial(String placementId) {
         if (this.isOk && isOnline()) {
             this.finterstitialAd = new com.facebook.ads.InterstitialAd(this.context, placementId);
-            this.finterstitialAd.setAdListener((InterstitialAdListener) this);
+            this.finterstitialAd.setAdListener(this);
             this.isShowOnLoad = false;
             this.finterstitialAd.loadAd();
         }
