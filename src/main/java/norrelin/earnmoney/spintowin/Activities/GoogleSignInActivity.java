@@ -27,7 +27,6 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -251,8 +250,7 @@ public class GoogleSignInActivity extends AppCompatActivity {
 
                 Log.d(TAG, "firebaseAuthWithGoogle:" + acct.getId());
 
-                AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
-                mAuth.signInWithCredential(credential)
+                mAuth.signInWithCredential(GoogleAuthProvider.getCredential(acct.getIdToken(), null))
                         .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(@NonNull Task<AuthResult> task) {
@@ -271,8 +269,7 @@ public class GoogleSignInActivity extends AppCompatActivity {
 
 
             private void signIn() {
-                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-                startActivityForResult(signInIntent, RC_SIGN_IN);
+                startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient), RC_SIGN_IN);
                 isGoogle=true;
             }
 
@@ -290,8 +287,7 @@ public class GoogleSignInActivity extends AppCompatActivity {
                         .build();
 
                 apiInterface = retrofit.create(ApiInterface.class);
-                Call<JsonObject> call = apiInterface.getUser("login", user, Emailuid);
-                call.enqueue(new Callback<JsonObject>() {
+                apiInterface.getUser("login", user, Emailuid).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -316,8 +312,7 @@ public class GoogleSignInActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                Intent intent = new Intent(GoogleSignInActivity.this, StartActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(GoogleSignInActivity.this, StartActivity.class));
                                 finish();
 
 
@@ -360,8 +355,7 @@ public class GoogleSignInActivity extends AppCompatActivity {
             }
             prefManager.setInt(Config.KEY_SCORE,0);
 
-                Intent intent = new Intent(GoogleSignInActivity.this, NumberVerification.class);
-                startActivity(intent);
+                startActivity(new Intent(GoogleSignInActivity.this, NumberVerification.class));
                 finish();
     }
 
@@ -375,8 +369,7 @@ public class GoogleSignInActivity extends AppCompatActivity {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result != null && result.isSuccess()) {
                 // Google Sign In was successful, authenticate with Firebase
-                GoogleSignInAccount account = result.getSignInAccount();
-                firebaseAuthWithGoogle(account);
+                firebaseAuthWithGoogle(result.getSignInAccount());
             }
         }
     }

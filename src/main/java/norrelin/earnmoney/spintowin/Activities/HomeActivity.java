@@ -3,7 +3,6 @@ package norrelin.earnmoney.spintowin.Activities;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -12,7 +11,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -66,8 +64,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(HomeActivity.this,StartActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(HomeActivity.this,StartActivity.class));
         finish();
     }
 
@@ -120,7 +117,6 @@ public class HomeActivity extends AppCompatActivity {
         btnHistory.setTypeface(tf);
         tvName.setTypeface(tf);
         tvRefer.setTypeface(tf);
-        btnReference.setTypeface(tf);
 
         tvEmail.setText("Email ID : " + Email);
         tvNumber.setText("Number : " + Number);
@@ -129,8 +125,7 @@ public class HomeActivity extends AppCompatActivity {
         tvRefer.setText("Score : " + prefManager.getInt(KEY_SCORE,0)+"    Ref : " + EmailUID.substring(0, Math.min(6, EmailUID.length())).toUpperCase());
 
 
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blinking_animation);
-        btnPlaySpin.startAnimation(hyperspaceJumpAnimation);
+        btnPlaySpin.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blinking_animation));
 
         // A 16-character thumbnail value is a Facebook user id; anything else is loaded as a URL
         if (prefManager.getString(KEY_THUMBNAIL, "").length()!=16) {
@@ -248,8 +243,7 @@ public class HomeActivity extends AppCompatActivity {
 
     void checkVersion() {
         try {
-            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            appVersion = pInfo.versionName;
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             appVersion = "0";
@@ -262,9 +256,6 @@ public class HomeActivity extends AppCompatActivity {
             if (Double.parseDouble(myApplication.spinToWinAdClass.isVersion) > Double.parseDouble(appVersion)) {
                 final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setCancelable(false);
-                if (myApplication.spinToWinAdClass.isUpdate) {
-                    dialogBuilder.setCancelable(false);
-                }
                 dialogBuilder.setTitle("Update!");
                 dialogBuilder.setMessage("New version " + myApplication.spinToWinAdClass.isVersion + " is available! \nDo you want to update..?");
                 dialogBuilder.setPositiveButton("Update",

@@ -81,7 +81,7 @@ public class MoreAppsActivity extends Activity {
             public void onClick(View v) {
                 sendBroadcast(new Intent("ACTION_CLOSE"));
                 finish();
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     finishAffinity();
             }
         });
@@ -114,8 +114,7 @@ public class MoreAppsActivity extends Activity {
                     JSONArray users = new JSONArray(String.valueOf(response.body()));
 
                     for (int i = 0; i < users.length(); i++) {
-                        JSONObject jsonObject = users.getJSONObject(i);
-                        appList.add(jsonObject);
+                        appList.add(users.getJSONObject(i));
                     }
                     allAPPAdapter.notifyDataSetChanged();
                 } catch (JSONException ex) {
@@ -152,8 +151,7 @@ public class MoreAppsActivity extends Activity {
         cancel = findViewById(R.id.cancel);
 
         rvApp = findViewById(R.id.rvApp);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        rvApp.setLayoutManager(mLayoutManager);
+        rvApp.setLayoutManager(new LinearLayoutManager(this));
         allAPPAdapter = new AppAdapter(MoreAppsActivity.this, appList);
         rvApp.setAdapter(allAPPAdapter);
         allAPPAdapter.notifyDataSetChanged();
@@ -175,10 +173,8 @@ public class MoreAppsActivity extends Activity {
                 .setPositiveButton("Exit",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                Intent i = new Intent();
-                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 finish();
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     finishAffinity();
                             }
                         }).setNegativeButton("Cancel",
@@ -190,7 +186,6 @@ public class MoreAppsActivity extends Activity {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
         AlertDialog alert = alertDialog.create();

@@ -113,8 +113,7 @@ public class NumberVerification extends AppCompatActivity {
 
     private void verifyVerificationCode(String code) {
         Log.d("Result1234", "verifyVerificationCode:- " + mVerificationId);
-        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, code);
-        signInWithPhoneAuthCredential(credential);
+        signInWithPhoneAuthCredential(PhoneAuthProvider.getCredential(mVerificationId, code));
     }
 
     void checkNumber() {
@@ -244,8 +243,7 @@ public class NumberVerification extends AppCompatActivity {
 
                     if (responseValue.equals("1")) {
 
-                        Intent intent = new Intent(NumberVerification.this, StartActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(NumberVerification.this, StartActivity.class));
                         finish();
                         utilityAdClass.showInterstitial();
                     } else if (json.getString(Config.KEY_RESPONSE_VALUE).equals("0")) {

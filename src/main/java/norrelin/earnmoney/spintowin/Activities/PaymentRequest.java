@@ -161,15 +161,15 @@ public class PaymentRequest extends AppCompatActivity {
                 switch (i) {
                     case R.id.rbFirstSlot:
                         slotNumber = 1;
-                        Toast.makeText(PaymentRequest.this, "You select 15000 point slot", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PaymentRequest.this, "You select " + Config.KEY_FirstSlot + " point slot", Toast.LENGTH_SHORT).show();
                         break;
                     case R.id.rbSecondSlot:
                         slotNumber = 2;
-                        Toast.makeText(PaymentRequest.this, "You select 28000 point slot", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PaymentRequest.this, "You select " + Config.KEY_SecondSlot + " point slot", Toast.LENGTH_SHORT).show();
                         break;
                     case R.id.rbThirdSlot:
                         slotNumber = 3;
-                        Toast.makeText(PaymentRequest.this, "You select 55000 point slot", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PaymentRequest.this, "You select " + Config.KEY_ThirdSlot + " point slot", Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         slotNumber = 0;

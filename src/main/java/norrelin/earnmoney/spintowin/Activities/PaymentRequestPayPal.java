@@ -90,10 +90,9 @@ public class PaymentRequestPayPal extends AppCompatActivity {
 
         apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<JsonObject> call = apiInterface.makePaymentRequest(edtName.getText().toString(), edtEmail.getText().toString(),
+        apiInterface.makePaymentRequest(edtName.getText().toString(), edtEmail.getText().toString(),
                 prefManager.getString(Config.KEY_EMAIL_UID, ""), edtNumber.getText().toString(),
-                "0", payType, slotNumber);
-        call.enqueue(new Callback<JsonObject>() {
+                "0", payType, slotNumber).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -219,17 +218,17 @@ public class PaymentRequestPayPal extends AppCompatActivity {
                 switch (i) {
                     case R.id.rbFirstSlot: {
                         slotNumber = 1;
-                        toastString = "You select 45000 point slot";
+                        toastString = "You select " + Config.KEY_FirstSlotPP + " point slot";
                     }
                     break;
                     case R.id.rbSecondSlot: {
                         slotNumber = 2;
-                        toastString = "You select 85000 point slot";
+                        toastString = "You select " + Config.KEY_SecondSlotPP + " point slot";
                     }
                     break;
                     case R.id.rbThirdSlot: {
                         slotNumber = 3;
-                        toastString = "You select 160000 point slot";
+                        toastString = "You select " + Config.KEY_ThirdSlotPP + " point slot";
                     }
                     break;
                     default: {

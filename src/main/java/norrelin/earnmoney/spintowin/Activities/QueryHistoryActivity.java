@@ -432,8 +432,7 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
 
         apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<JsonObject> Call1 = apiInterface.getQueryHistory(Email,EmailUID);
-        Call1.enqueue(new Callback<JsonObject>() {
+        apiInterface.getQueryHistory(Email,EmailUID).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -448,8 +447,7 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
                         JSONArray jo_array = jObj.getJSONArray(Config.KEY_USER_ARRAY);
                         paymentRequestArraylist.clear();
                         for (int i = 0; i < jo_array.length(); i++) {
-                            JSONObject jo_inside = jo_array.optJSONObject(i);
-                            paymentRequestArraylist.add(jo_inside);
+                            paymentRequestArraylist.add(jo_array.optJSONObject(i));
                         }
                         categoryItemAdapter.notifyDataSetChanged();
 

@@ -157,8 +157,7 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
                         // The shared list is cleared before it is refilled, so refreshing replaces
                         // the entries rather than appending them.
                         paymentRequestArraylist.clear();
-                        int count = 0, coin = 0;
-                        count = json_array.length();
+                        int count = json_array.length(), coin = 0;
                         // txtRank shows the number of referral entries returned.
                         txtRank.setText(""+ count);
                         for (int i = 0; i < count; i++){
@@ -201,7 +200,7 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
 
         // Asks the ad manager for up to nine native ads. The listener is attached after loadAds is
         // called.
-        mNativeAdsManager = new NativeAdsManager(this, getResources().getString(R.string.fNativeList1), 9);
+        mNativeAdsManager = new NativeAdsManager(this, getResources().getString(R.string.fNativeList1), lines_beetween_ads);
         mNativeAdsManager.loadAds();
         mNativeAdsManager.setListener(this);
 

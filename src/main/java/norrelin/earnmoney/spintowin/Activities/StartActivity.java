@@ -107,8 +107,6 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
             sliderView.getBundle().putString("extra", appList.get(i).optString("id"));
             mainSliderLayout.addSlider(sliderView);
         }
-
-        appList.size();
         mainSliderLayout.setPresetTransformer(SliderLayout.Transformer.Stack);
         mainSliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         mainSliderLayout.setCustomAnimation(new DescriptionAnimation());
@@ -147,7 +145,6 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
                     });
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int height = displaymetrics.heightPixels;
             int width = displaymetrics.widthPixels;
 
             AlertDialog alert = builder.create();
@@ -182,8 +179,7 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
     void getAllApp() {
         retrofit = new Retrofit.Builder().baseUrl(Glob.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         restAPI = retrofit.create(ApiInterface.class);
-        Call<JsonArray> call = restAPI.getAllAppHot();
-        call.enqueue(new Callback<JsonArray>() {
+        restAPI.getAllAppHot().enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 try {
@@ -220,16 +216,13 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
     void getUser_2() {
         retrofit = new Retrofit.Builder().baseUrl(Glob.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         restAPI = retrofit.create(ApiInterface.class);
-        Call<JsonObject> call = restAPI.getUser("login", prefManager.getString(Config.KEY_EMAIL, ""), prefManager.getString(Config.KEY_EMAIL_UID, ""));
-        call.enqueue(new Callback<JsonObject>() {
+        restAPI.getUser("login", prefManager.getString(Config.KEY_EMAIL, ""), prefManager.getString(Config.KEY_EMAIL_UID, "")).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
-                    String KEY_RESPONSE = jsonObject.optString(Config.KEY_RESPONSE_VALUE);
-                    if (KEY_RESPONSE.equals("1")) {
-                        JSONObject userObject;
-                        userObject = jsonObject.optJSONObject("user");
+                    if (jsonObject.optString(Config.KEY_RESPONSE_VALUE).equals("1")) {
+                        JSONObject userObject = jsonObject.optJSONObject("user");
                         // A "1" response without a "user" object makes userObject null. The
                         // NullPointerException that follows is not caught here.
                         prefManager.setInt(Config.KEY_SCORE, userObject.optInt(Config.KEY_BALANCE));
@@ -324,8 +317,7 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
                 // new interstitial.
                 isActivity = false;
                 Glob.isBack = true;
-                Intent intent = new Intent(StartActivity.this, HomeActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(StartActivity.this, HomeActivity.class));
                 finish();
 
                 utilityAdClass.showInterstitial();
@@ -340,10 +332,9 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
         } else {
             RelativeSlider.setVisibility(View.GONE);
         }
-        Handler handler = new Handler();
         // After 3 s, the notification shows only if the device is still online, isNotify is set,
         // and the user has not left through the start or back button.
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (utilityAdClass.isOnline()) {
@@ -395,8 +386,7 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
 
         int id = item.getItemId();
         if (id == R.id.terms) {
-            Intent intent = new Intent(StartActivity.this, TermsConditions.class);
-            startActivity(intent);
+            startActivity(new Intent(StartActivity.this, TermsConditions.class));
             // The interstitial is shown after the terms screen starts, not before.
             utilityAdClass.showInterstitial();
             return true;

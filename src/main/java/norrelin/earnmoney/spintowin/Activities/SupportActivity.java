@@ -144,16 +144,14 @@ public class SupportActivity extends AppCompatActivity {
 
         retrofit = new Retrofit.Builder().baseUrl(Glob.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         apiInterface = retrofit.create(ApiInterface.class);
-        Call<JsonObject> call = apiInterface.sendQuery(prefManager.getString(Config.KEY_EMAIL, ""), prefManager.getString(Config.KEY_EMAIL_UID, ""), etSub.getText().toString(), etQuery.getText().toString());
-        call.enqueue(new Callback<JsonObject>() {
+        apiInterface.sendQuery(prefManager.getString(Config.KEY_EMAIL, ""), prefManager.getString(Config.KEY_EMAIL_UID, ""), etSub.getText().toString(), etQuery.getText().toString()).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // A null body becomes the text "null", fails to parse, and is handled by the
                     // catch. The dialog is still dismissed after that.
                     JSONObject jsonObject = new JSONObject(String.valueOf(response.body()));
-                    String KEY_RESPONSE_VALUE = jsonObject.optString(Config.KEY_RESPONSE_VALUE);
-                    if (KEY_RESPONSE_VALUE.equals("1")) {
+                    if (jsonObject.optString(Config.KEY_RESPONSE_VALUE).equals("1")) {
                         Toast.makeText(SupportActivity.this, "Your Query submitted successfully", Toast.LENGTH_SHORT).show();
                         etSub.setText("");
                         etQuery.setText("");

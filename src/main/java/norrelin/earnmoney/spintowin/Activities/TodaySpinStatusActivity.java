@@ -86,8 +86,8 @@ public class TodaySpinStatusActivity extends AppCompatActivity {
         tvNumber.setText("Today Remaining Spin : " + String.valueOf((rewardSlot * 5) + freeSpin + rewardSpin));
         // Used spins assume a fixed daily total of 50, so 23 remaining shows 27 used. Counts above
         // 50 would show a negative number.
-        tvEmail.setText("Today Used Spin : " + String.valueOf(50 - ((rewardSlot * 5) + freeSpin + rewardSpin)));
-        tvRefer.setText("Daily Total Spin : 50");
+        tvEmail.setText("Today Used Spin : " + String.valueOf(RouletteActivity.DAILY_SPINS - ((rewardSlot * 5) + freeSpin + rewardSpin)));
+        tvRefer.setText("Daily Total Spin : " + RouletteActivity.DAILY_SPINS);
     }
 
     @Override

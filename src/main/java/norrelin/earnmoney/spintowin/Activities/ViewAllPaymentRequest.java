@@ -149,7 +149,7 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
         // Requests up to 7 native ads for the list. onAdsLoaded refreshes the adapter once they
         // arrive.
         mNativeAdsManager = new NativeAdsManager(ViewAllPaymentRequest.this, getResources().getString(R.string.fNativeList1),
-                7);
+                lines_beetween_ads);
         mNativeAdsManager.loadAds();
         mNativeAdsManager.setListener(this);
 
@@ -278,8 +278,6 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
 
             if (holder.getItemViewType() == POST_TYPE) {
 
-                UserDataModel userDataModel = null;
-
                 final MyViewHolder mHolder = (MyViewHolder) holder;
 
                 // Posts are shifted back past the ad rows before them, with one ad at position 0.
@@ -287,7 +285,7 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
                 // position 8 maps to post 6 (8 - 1 - 1).
                 int normalizedPosition = position - position / AD_DISPLAY_FREQUENCY - 1;
 
-                userDataModel = category_item_array_list.get(normalizedPosition);
+                final UserDataModel userDataModel = category_item_array_list.get(normalizedPosition);
 
 
                 if (userDataModel.getPayment_approved() == 0) {
@@ -314,13 +312,12 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
                 mHolder.txtNumber.setText(userDataModel.getPaytm_number());
                 // The list row shows date and time; the detail dialog shows only the date.
                 mHolder.txtRequestDate.setText(changeDateFormat("yyyy-MM-dd HH:mm:ss","dd MMM yyyy  hh:mm aa",userDataModel.getRequest_Date()));
-                final UserDataModel finalUserDataModel = userDataModel;
                 mHolder.mCardViewLaunguageVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is opened before the interstitial is requested, so the ad
                         // appears over the details.
-                        payDetails(finalUserDataModel);
+                        payDetails(userDataModel);
                         utilityAdClass.showInterstitial();
 
                     }
@@ -527,11 +524,9 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
 
             @Override
             protected String doInBackground(Void... params) {
-                RequestHandler requestHandler = new RequestHandler();
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put(Config.KEY_EMAIL, email);
-                String result = requestHandler.sendPostRequest(Config.VIEW_PAYMENT_REQUEST, data);
-                return result;
+                return new RequestHandler().sendPostRequest(Config.VIEW_PAYMENT_REQUEST, data);
             }
 
             @Override
@@ -570,9 +565,7 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
                             if (item.equals(lines_beetween_ads)) {
                                 item = 0;
                                 Log.d("ArrayList"," Inner Item :- "+item);
-                                UserDataModel userDataModel1=new UserDataModel();
-                                userDataModel1.setViewType(4);
-                                paymentRequestArraylist.add(userDataModel1);
+                                paymentRequestArraylist.add(new UserDataModel().setViewType(4));
                             }
 
                             Log.d("userJson","KEY_PAYMENT_ID:- "+userJson.getInt(Config.KEY_PAYMENT_ID));
@@ -595,8 +588,7 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
             }
         }
 
-        UserLoginTask loginTask = new UserLoginTask();
-        loginTask.execute();
+        new UserLoginTask().execute();
     }
 
     @Override
@@ -626,8 +618,7 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
                 .build();
 
         apiInterface = retrofit.create(ApiInterface.class);
-        Call<JsonObject> call = apiInterface.getPaymentHistory(Email,EmailUID);
-        call.enqueue(new Callback<JsonObject>() {
+        apiInterface.getPaymentHistory(Email,EmailUID).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {

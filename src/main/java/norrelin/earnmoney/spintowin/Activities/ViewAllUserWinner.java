@@ -189,14 +189,10 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
 
             @Override
             protected String doInBackground(Void... params) {
-                RequestHandler ruc = new RequestHandler();
-
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put(Config.KEY_EMAIL, username);
 
-                String result = ruc.sendPostRequest(Config.VIEW_PAYMENT_REQUEST, data);
-
-                return result;
+                return new RequestHandler().sendPostRequest(Config.VIEW_PAYMENT_REQUEST, data);
             }
 
             @Override
@@ -268,8 +264,7 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
                 }
             }
         }
-        UserLoginTask ul = new UserLoginTask();
-        ul.execute();
+        new UserLoginTask().execute();
     }
 
     /**
@@ -282,9 +277,7 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<JsonObject> userHistory = apiInterface.getAllUserPaymentHistory(Email,EmailUID);
-
-        userHistory.enqueue(new Callback<JsonObject>() {
+        apiInterface.getAllUserPaymentHistory(Email,EmailUID).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("userJson API CAll", "e.getMessage():- " + t.getMessage());
@@ -560,11 +553,10 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
 
                 MyViewHolder myHolder = (MyViewHolder) holder;
                 // Skip the ad rows placed before this position.
-                int numberOfAds = (position / 5);
+                int numberOfAds = (position / AD_DISPLAY_FREQUENCY);
                 // This maps an adapter position to an index in the user list. It subtracts the ad
                 // slots at 5, 10 and so on, plus 1 for the ad at position 0. For example, position
-                // 3 gives 3 - 0 - 1 = 2, and position 6 gives 6 - 1 - 1 = 4. Changing
-                // AD_DISPLAY_FREQUENCY without changing this divisor of 5 breaks the mapping.
+                // 3 gives 3 - 0 - 1 = 2, and position 6 gives 6 - 1 - 1 = 4.
                 position = position - numberOfAds - 1;
 
                 UserDataModel category_item_array_list_item = category_item_array_list.get(position);

@@ -76,8 +76,6 @@ public class UtilityAdClass implements InterstitialAdListener {
      * showBanner, showGoogleBanner and showFBBanner return without doing anything.
      */
     public UtilityAdClass(Context context, boolean isGoogle, boolean isPageIndex, RelativeLayout adContainer) {
-        // The first assignment is overwritten two lines later by the isGoogle argument.
-        this.isGoogle = false;
         this.context = context;
         this.isGoogle = isGoogle;
         this.isPageIndex = isPageIndex;
@@ -90,7 +88,6 @@ public class UtilityAdClass implements InterstitialAdListener {
     }
 
     public UtilityAdClass(Context context, boolean isGoogle, boolean isPageIndex) {
-        this.isGoogle = false;
         this.context = context;
         this.isGoogle = isGoogle;
         this.isPageIndex = isPageIndex;
@@ -103,7 +100,6 @@ public class UtilityAdClass implements InterstitialAdListener {
      * stays false.
      */
     public UtilityAdClass(Context context) {
-        this.isGoogle = false;
         this.context = context;
         this.isGoogle = true;
         this.isPageIndex = true;
@@ -313,11 +309,10 @@ public class UtilityAdClass implements InterstitialAdListener {
     public void showBanner(String googleAdUnitId, String facebookPlacementId) {
         if (this.isBannerOk && isOnline()) {
             if (this.isGoogle) {
-                RelativeLayout relativeLayout = this.adContainer;
                 this.adView = new AdView(this.context);
                 this.adView.setAdSize(AdSize.SMART_BANNER);
                 this.adView.setAdUnitId(googleAdUnitId);
-                relativeLayout.addView(this.adView);
+                this.adContainer.addView(this.adView);
                 this.adView.loadAd(new AdRequest.Builder().addTestDevice(this.context.getString(R.string.gTest)).build());
                 // Returning here keeps the Facebook banner from also being added when Google is
                 // chosen.
@@ -347,11 +342,10 @@ public class UtilityAdClass implements InterstitialAdListener {
 
     public void showGoogleBanner(String adUnitId) {
         if (this.isBannerOk && isOnline()) {
-            RelativeLayout relativeLayout = this.adContainer;
             this.adView = new AdView(this.context);
             this.adView.setAdSize(AdSize.SMART_BANNER);
             this.adView.setAdUnitId(adUnitId);
-            relativeLayout.addView(this.adView);
+            this.adContainer.addView(this.adView);
             this.adView.loadAd(new AdRequest.Builder().addTestDevice(this.context.getString(R.string.gTest)).build());
         }
     }
