@@ -111,10 +111,10 @@ public class MoreAppsActivity extends Activity {
             @Override
             public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                 try {
-                    JSONArray users = new JSONArray(String.valueOf(response.body()));
+                    JSONArray apps = new JSONArray(String.valueOf(response.body()));
 
-                    for (int i = 0; i < users.length(); i++) {
-                        appList.add(users.getJSONObject(i));
+                    for (int i = 0; i < apps.length(); i++) {
+                        appList.add(apps.getJSONObject(i));
                     }
                     allAPPAdapter.notifyDataSetChanged();
                 } catch (JSONException ex) {

@@ -60,7 +60,7 @@ import norrelin.earnmoney.spintowin.Tools.UtilityAdClass;
 
 public class QueryHistoryActivity extends AppCompatActivity implements NativeAdsManager.Listener{
 
-    ArrayList<JSONObject> paymentRequestArraylist=new ArrayList<>();
+    ArrayList<JSONObject> queryArraylist=new ArrayList<>();
     String languageAlias =null;
     String categoryalias=null;
 
@@ -162,7 +162,7 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
         recycler_view_category_item.setLayoutManager(category_grid_layout);
         // The adapter holds the same list instance that getQueryHistory clears and refills, so
         // notifyDataSetChanged is enough to show new data.
-        categoryItemAdapter = new CategoryItemAdapter(this, paymentRequestArraylist);
+        categoryItemAdapter = new CategoryItemAdapter(this, queryArraylist);
         recycler_view_category_item.setAdapter(categoryItemAdapter);
     }
 
@@ -445,9 +445,9 @@ public class QueryHistoryActivity extends AppCompatActivity implements NativeAds
                     if(jObj.getString(Config.KEY_RESPONSE_VALUE).equals("1")) {
                         linear_layout_no_data.setVisibility(View.GONE);
                         JSONArray jo_array = jObj.getJSONArray(Config.KEY_USER_ARRAY);
-                        paymentRequestArraylist.clear();
+                        queryArraylist.clear();
                         for (int i = 0; i < jo_array.length(); i++) {
-                            paymentRequestArraylist.add(jo_array.optJSONObject(i));
+                            queryArraylist.add(jo_array.optJSONObject(i));
                         }
                         categoryItemAdapter.notifyDataSetChanged();
 

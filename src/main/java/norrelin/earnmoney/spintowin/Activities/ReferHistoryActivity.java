@@ -65,7 +65,7 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
     Typeface tf;
     String Url,referCode;
     DatabaseHandler databaseHandler;
-    ArrayList<JSONObject> paymentRequestArraylist = new ArrayList<>();
+    ArrayList<JSONObject> referArraylist = new ArrayList<>();
     String languageAlias = null,categoryalias = null;
     MyApplication myApplication;
     UtilityAdClass utilityAdClass;
@@ -156,12 +156,12 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
                         JSONArray json_array = json.getJSONArray(Config.KEY_USER_ARRAY);
                         // The shared list is cleared before it is refilled, so refreshing replaces
                         // the entries rather than appending them.
-                        paymentRequestArraylist.clear();
+                        referArraylist.clear();
                         int count = json_array.length(), coin = 0;
                         // txtRank shows the number of referral entries returned.
                         txtRank.setText(""+ count);
                         for (int i = 0; i < count; i++){
-                            paymentRequestArraylist.add(json_array.optJSONObject(i));
+                            referArraylist.add(json_array.optJSONObject(i));
                             // The total is the sum of ReferenceUsed across all entries. For
                             // example, entries of "10" and "5" give 15; one that is not a number
                             // counts 0.
@@ -228,7 +228,7 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
         recycler_view_category_item.setLayoutManager(category_grid_layout);
         // The adapter is given the activity's own list, not a copy, so getReferHistory updates it
         // in place.
-        categoryItemAdapter = new CategoryItemAdapter(this, paymentRequestArraylist);
+        categoryItemAdapter = new CategoryItemAdapter(this, referArraylist);
         recycler_view_category_item.setAdapter(categoryItemAdapter);
 
     }
@@ -398,18 +398,18 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
                 }
 
             } else {
-                MyViewHolder vh1 = (MyViewHolder) holder;
+                MyViewHolder itemHolder = (MyViewHolder) holder;
 
                 // Maps an adapter row back to a list index by removing the ad rows before it and
                 // the ad that opens its block. Row 1 gives 1 - 0 - 1 = 0, row 8 gives 7, and row
                 // 10 gives 10 - 1 - 1 = 8.
-                JSONObject category_item = category_item_array_list.get(position - (position / AD_DISPLAY_FREQUENCY) - 1);
+                JSONObject referItem = category_item_array_list.get(position - (position / AD_DISPLAY_FREQUENCY) - 1);
 
-                vh1.txtSub.setText("Name : " + category_item.optString("Name"));
-                vh1.txtMessage.setText("Earned Coin : " + category_item.optString("ReferenceUsed"));
+                itemHolder.txtSub.setText("Name : " + referItem.optString("Name"));
+                itemHolder.txtMessage.setText("Earned Coin : " + referItem.optString("ReferenceUsed"));
                 // The input is read with the 24-hour "HH" field, the output in 12-hour form with
                 // AM/PM.
-                vh1.txtDate.setText(changeDateFormat("yyyy-MM-dd HH:mm:ss","dd MMM yyyy   hh:mm aa", category_item.optString("CreatedDateTime")));
+                itemHolder.txtDate.setText(changeDateFormat("yyyy-MM-dd HH:mm:ss","dd MMM yyyy   hh:mm aa", referItem.optString("CreatedDateTime")));
             }
         }
 

@@ -213,7 +213,7 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
      * the score and FacebookID as the user id. The stored values change only when the response
      * value is "1".
      */
-    void getUser_2() {
+    void loadUser() {
         retrofit = new Retrofit.Builder().baseUrl(Glob.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         restAPI = retrofit.create(ApiInterface.class);
         restAPI.getUser("login", prefManager.getString(Config.KEY_EMAIL, ""), prefManager.getString(Config.KEY_EMAIL_UID, "")).enqueue(new Callback<JsonObject>() {
@@ -245,7 +245,7 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
      * Shows the server-supplied notification text. The "" prefix lets a non-String value display
      * through its toString.
      */
-    void isNotify() {
+    void showNotification() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false);
@@ -340,12 +340,12 @@ public class StartActivity extends AppCompatActivity implements BaseSliderView.O
                 if (utilityAdClass.isOnline()) {
                     if (myApplications.spinToWinAdClass.isNotify) {
                         if (isActivity)
-                            isNotify();
+                            showNotification();
                     }
                 }
             }
         }, 3000);
-        getUser_2();
+        loadUser();
     }
 
     public void setFullAd() {

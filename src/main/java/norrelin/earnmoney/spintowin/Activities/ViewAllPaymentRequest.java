@@ -289,12 +289,12 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
 
 
                 if (userDataModel.getPayment_approved() == 0) {
-                    Glide.with(activity).load(R.drawable.ic_panding60).into(mHolder.mVideoViewCategory);
+                    Glide.with(activity).load(R.drawable.ic_panding60).into(mHolder.mImgApprovalIcon);
                     mHolder.txtApprovedDate.setText("Pending");
                     mHolder.txtApprovedDate.setTextColor(ContextCompat.getColor(activity, R.color.red));
                     mHolder.txtAmt.setTextColor(ContextCompat.getColor(activity,R.color.red));
                 }else {
-                    Glide.with(activity).load(R.drawable.ic_receive60).into(mHolder.mVideoViewCategory);
+                    Glide.with(activity).load(R.drawable.ic_receive60).into(mHolder.mImgApprovalIcon);
                     mHolder.txtApprovedDate.setText("Received");
                     mHolder.txtApprovedDate.setTextColor(ContextCompat.getColor(activity,R.color.green));
                     mHolder.txtAmt.setTextColor(ContextCompat.getColor(activity,R.color.green));
@@ -312,7 +312,7 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
                 mHolder.txtNumber.setText(userDataModel.getPaytm_number());
                 // The list row shows date and time; the detail dialog shows only the date.
                 mHolder.txtRequestDate.setText(changeDateFormat("yyyy-MM-dd HH:mm:ss","dd MMM yyyy  hh:mm aa",userDataModel.getRequest_Date()));
-                mHolder.mCardViewLaunguageVideo.setOnClickListener(new View.OnClickListener() {
+                mHolder.mCardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is opened before the interstitial is requested, so the ad
@@ -472,14 +472,14 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {
-            private CardView mCardViewLaunguageVideo;
-            private ImageView mVideoViewCategory;
+            private CardView mCardView;
+            private ImageView mImgApprovalIcon;
             private TextView txtName,txtNumber,txtRequestDate,txtApprovedDate,txtAmt;
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                mCardViewLaunguageVideo = itemView.findViewById(R.id.card_view_launguagevideo);
-                mVideoViewCategory = itemView.findViewById(R.id.imgApprovalIcon);
+                mCardView = itemView.findViewById(R.id.card_view_launguagevideo);
+                mImgApprovalIcon = itemView.findViewById(R.id.imgApprovalIcon);
                 txtName = itemView.findViewById(R.id.txtName);
                 txtNumber = itemView.findViewById(R.id.txtNumber);
                 txtRequestDate = itemView.findViewById(R.id.txtRequestDate);
