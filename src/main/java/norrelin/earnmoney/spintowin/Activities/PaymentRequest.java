@@ -42,7 +42,6 @@ public class PaymentRequest extends AppCompatActivity {
     TextView tvPaymentType, tvPoints;
     PrefManager prefManager;
     String Email, Name, Number;
-    private String formattedDate3;
     private ProgressDialog progress;
     private ApiInterface apiInterface;
     Retrofit retrofit;

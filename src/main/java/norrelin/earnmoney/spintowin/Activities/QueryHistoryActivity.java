@@ -61,8 +61,6 @@ import norrelin.earnmoney.spintowin.Tools.UtilityAdClass;
 public class QueryHistoryActivity extends AppCompatActivity implements NativeAdsManager.Listener{
 
     ArrayList<JSONObject> queryArraylist=new ArrayList<>();
-    String languageAlias =null;
-    String categoryalias=null;
 
     CategoryItemAdapter categoryItemAdapter;
     SwipeRefreshLayout swipe_refresh_category_item;

@@ -66,7 +66,6 @@ public class ReferHistoryActivity extends AppCompatActivity implements NativeAds
     String Url,referCode;
     DatabaseHandler databaseHandler;
     ArrayList<JSONObject> referArraylist = new ArrayList<>();
-    String languageAlias = null,categoryalias = null;
     MyApplication myApplication;
     UtilityAdClass utilityAdClass;
     private Integer item = 0, lines_beetween_ads = 9;

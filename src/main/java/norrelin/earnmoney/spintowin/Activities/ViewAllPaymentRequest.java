@@ -82,8 +82,6 @@ public class ViewAllPaymentRequest extends AppCompatActivity implements NativeAd
     private Button button_try_again;
     Toolbar toolbar;
     Typeface tf;String Url;
-    String languageAlias = null;
-    String categoryalias = null;
     TextView txtRank,txtTitle;
     private int totalItemCount;
 

@@ -77,8 +77,6 @@ public class ViewAllUserWinner extends AppCompatActivity implements NativeAdsMan
     GridLayoutManager category_grid_layout;
     ArrayList<UserDataModel> paymentRequestArraylist = new ArrayList<>();
     String Url;
-    String languageAlias = null;
-    String categoryalias = null;
     TextView txtRank, txtTitle;
     private String Email, EmailUID;
     private ApiInterface apiInterface;
